@@ -29,7 +29,7 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic
         var isMicValid = false
         @JvmStatic
-        var isPreLaunch = isTestDevice()
+        var isPreLaunch = isTestDevice
         @JvmStatic
         var showAds = true
         @JvmStatic

@@ -210,8 +210,8 @@ class SplashActivity : AppCompatActivity() {
         override fun onAdDismissedFullScreenContent() {
             Timber.v("Lifecycle - SplashActivity.onAdDismissedFullScreenContent()")
             // The consumed ad and the showing flag are cleared before a replacement is fetched.
-            AppOpenManager.setAppOpenAd(null)
-            AppOpenManager.setShowingAd(false)
+            AppOpenManager.appOpenAd = null
+            AppOpenManager.isShowingAd = false
             AppOpenManager.fetchAd(null)
             startMainActivityAfterXMillis(0)
         }
@@ -224,7 +224,7 @@ class SplashActivity : AppCompatActivity() {
         override fun onAdShowedFullScreenContent() {
             Timber.v("Lifecycle - SplashActivity.onAdShowedFullScreenContent()")
             // Marks an ad as on screen until the dismissal callback resets the flag.
-            AppOpenManager.setShowingAd(true)
+            AppOpenManager.isShowingAd = true
         }
     }
 
@@ -239,9 +239,9 @@ class SplashActivity : AppCompatActivity() {
 
         override fun onAdLoaded(ad: AppOpenAd) {
             Timber.v("Lifecycle - SplashActivity.onAdLoaded()")
-            AppOpenManager.setAppOpenAd(ad)
+            AppOpenManager.appOpenAd = ad
             // Load time is recorded alongside the ad.
-            AppOpenManager.setLoadTime(Date().time)
+            AppOpenManager.loadTime = Date().time
             Handler(Looper.getMainLooper()).postDelayed({
                 AppOpenManager.showAdIfAvailable(appOpenFullScreenContentCallback)
             }, futureDateInMillisToDeltaInMillis(launchAppAtInMillis))

@@ -55,7 +55,7 @@ class TutorialPagerAdapter(val context: Context, val prefs: Prefs) : PagerAdapte
         BitmapFactory.decodeResource(this.context.resources, imageId, options)
 
         // A sample size of 2 halves each dimension and quarters the decoded memory.
-        options.inSampleSize = calculateInSampleSize(options, getScreenWidth(context), getScreenHeight(context))
+        options.inSampleSize = calculateInSampleSize(options, context.getScreenWidth(), context.getScreenHeight())
         // Must be reset, or the second decode returns no bitmap.
         options.inJustDecodeBounds = false
         val image = BitmapFactory.decodeResource(this.context.resources, imageId, options)

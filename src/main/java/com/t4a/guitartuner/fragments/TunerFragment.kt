@@ -129,7 +129,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
     private val tuningProvider: TuningProvider by lazy { TuningProvider.getInstance(requireContext()) }
 
     private var tuner: Tuner? = null
-    private val warningManager: WarningManager by lazy { WarningManager() }
+    private val warningManager: WarningManager by lazy { WarningManager.instance }
 
     private lateinit var adView: AdView
     private var interstitialAd: InterstitialAd? = null
@@ -170,7 +170,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
      */
     private var buttonsCoordinates = arrayOf<FloatArray>()
 
-    private val fontTypefaceSans: Typeface by lazy { font(requireContext(), "DejaVuSans.ttf") }
+    private val fontTypefaceSans: Typeface by lazy { requireContext().font("DejaVuSans.ttf") }
 
     /**
      * Shared by every instrument decode, so inSampleSize must be computed before the first
@@ -226,6 +226,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         // requestMicPermission posts true on each resume once permission is granted.
         model.micPermissionGranted.observe(viewLifecycleOwner) { micPermissionGranted: Boolean ->
             Timber.d("DebugMic : mic permission granted")
+            MainActivity.isMicEnabled = micPermissionGranted
             binding.main.masterFrequencyView.setMicEnabled(micPermissionGranted)
             if (micPermissionGranted) {
                 setupMic()
@@ -261,7 +262,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                     val extras = Bundle()
                     // "npa" = "1" asks AdMob for non-personalized ads when the user has not
                     // allowed personalized ones.
-                    if (!prefs.getShowPersonalizedAds()) extras.putString("npa", "1")
+                    if (!prefs.showPersonalizedAds) extras.putString("npa", "1")
                     val adRequest = AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                         .build()
@@ -335,7 +336,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                 setPlayButtonBias(coordinates[newSelectedString])
             }
         }
-        model.tunerOutput.observe(viewLifecycleOwner) { tunerOutput: TunerOutput ->
+        model.getTunerOutput().observe(viewLifecycleOwner) { tunerOutput: TunerOutput ->
             Timber.d("DebugTunerOutput : TunerOutput : $tunerOutput")
             // `!(frequency > 0)` also rejects NaN, which `frequency <= 0` would let through.
             // Silent or invalid frames leave the display as it was.
@@ -380,21 +381,21 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         // yet.
         model.sensitivity.observe(viewLifecycleOwner) { newSensitivity: Int ->
             Timber.d("DebugSensitivity: New Sensitivity : $newSensitivity")
-            prefs.setSensitivity(newSensitivity)
-            tuner?.sensitivity = newSensitivity
+            prefs.sensitivity = newSensitivity
+            tuner?.setSensitivity(newSensitivity)
         }
         model.probabilityThreshold.observe(viewLifecycleOwner) { _: Float -> }
         // Switching hands rebuilds the instrument image and the string buttons, except in
         // chromatic mode.
         model.leftHandedModeEnabled.observe(viewLifecycleOwner) { newLeftHanded: Boolean ->
-            prefs.setLeftHandedDisplay(newLeftHanded)
+            prefs.leftHandedDisplay = newLeftHanded
             if (model.chromaticModeEnabled.value != true) {
                 setInstrument(model.selectedInstrument.value!!)
                 setTuning(model.selectedTuning.value!!)
             }
         }
         model.showAdditionalInfo.observe(viewLifecycleOwner) { newAdditionalInfo: Boolean ->
-            prefs.setShowAdditionalInfo(newAdditionalInfo)
+            prefs.showAdditionalInfo = newAdditionalInfo
             binding.main.modernBackgroundView.setAdditionalInfo(newAdditionalInfo)
             binding.main.modernForegroundView.setAdditionalInfo(newAdditionalInfo)
         }
@@ -450,7 +451,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         // String recognition
         binding.prefs.stringDetectionLabel.setOnClickListener { binding.prefs.stringDetectionCheckbox.toggle() }
         binding.prefs.stringDetectionCheckbox.setOnCheckedChangeListener { _, isChecked: Boolean ->
-            prefs.setStringDetection(isChecked)
+            prefs.stringDetection = isChecked
             model.setStringDetection(isChecked)
         }
 
@@ -486,13 +487,13 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         binding.prefs.settingsSensitivityHelpButton.setOnClickListener { showHelpDialog(requireActivity(), "sensitivity") }
 
         // Reset the UI state according to the preferences
-        binding.prefs.settingsPitchStandardSeekbar.setProgress(prefs.getReferenceTuning().toFloat())
-        binding.prefs.settingsSensitivitySeekbar.setProgress(prefs.getSensitivity().toFloat())
-        setReferenceFrequency(prefs.getReferenceTuning())
-        model.setSensitivity(prefs.getSensitivity())
+        binding.prefs.settingsPitchStandardSeekbar.setProgress(prefs.referenceTuning.toFloat())
+        binding.prefs.settingsSensitivitySeekbar.setProgress(prefs.sensitivity.toFloat())
+        setReferenceFrequency(prefs.referenceTuning)
+        model.setSensitivity(prefs.sensitivity)
         binding.main.tuningSelector.tuningSelectorFamilyButtons.removeAllViews()
 
-        if(prefs.getStringDetection())
+        if(prefs.stringDetection)
         {
             binding.main.stringDetectionButton.isSelected = true
             binding.prefs.stringDetectionCheckbox.isChecked = true
@@ -500,20 +501,20 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             binding.main.stringDetectionButton.isSelected = false
             binding.prefs.stringDetectionCheckbox.isChecked = false
         }
-        binding.prefs.settingsAdditionalInfoCheckbox.isChecked = prefs.getShowAdditionalInfo()
-        model.setAdditionalInfo(prefs.getShowAdditionalInfo())
-        binding.prefs.settingsLeftHandedCheckbox.isChecked = prefs.getLeftHandedDisplay()
+        binding.prefs.settingsAdditionalInfoCheckbox.isChecked = prefs.showAdditionalInfo
+        model.setAdditionalInfo(prefs.showAdditionalInfo)
+        binding.prefs.settingsLeftHandedCheckbox.isChecked = prefs.leftHandedDisplay
 
         // Language selector
-        val languageDataSource = LanguageUtils.getLanguageDataSource()
+        val languageDataSource = LanguageUtils.LanguageDataSource
         val spinnerLanguageAdapter = LanguageSpinnerAdapter(
             requireContext(),
             R.layout.language_spinner_item_layout,
-            languageDataSource
+            languageDataSource.toMutableList()
         )
         binding.prefs.settingsLanguageSpinner.adapter = spinnerLanguageAdapter
         languageDataSource.forEachIndexed { index: Int, item: LanguageSpinnerItem ->
-            if (prefs.getLanguage() == item.code)
+            if (prefs.language == item.code)
                 binding.prefs.settingsLanguageSpinner.setSelection(index)
         }
         binding.prefs.settingsLanguageSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -534,7 +535,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         // constant.
         binding.prefs.settingsNoteLanguageSpinner.setSelection(
             NoteLanguages.values().indexOf(
-                NoteLanguages.valueOf(prefs.getNoteLanguage())
+                NoteLanguages.valueOf(prefs.noteLanguage)
             )
         )
         binding.prefs.settingsNoteLanguageSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -568,7 +569,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         }
 
         // Display the right instrument
-        if (prefs.getChromaticMode())
+        if (prefs.chromaticMode)
             setChromaticMode()
         else {
             // We initialize a few variables to be able to use the generic setInstrument(), setTuning() functions
@@ -590,12 +591,12 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         updateTuningSelectorButtonName()
 
         // Show the GDPR consent sheet until it has been completed
-        if (prefs.getGdprCompletedVersion() != 5) {
+        if (prefs.gdprCompletedVersion != 5) {
             bottomSheetBinding.snackbarGdprAgree.setOnClickListener {
-                prefs.setCrashReportsEnabled(true)
-                prefs.setAnalyticsEnabled(true)
-                prefs.setShowPersonalizedAds(true)
-                prefs.setGdprCompletedVersion(5)
+                prefs.crashReportsEnabled = true
+                prefs.analyticsEnabled = true
+                prefs.showPersonalizedAds = true
+                prefs.gdprCompletedVersion = 5
 
                 bottomSheetDialog.dismiss()
                 requestMicPermission()
@@ -635,11 +636,11 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                 model.setSelectedTuning(tuning)
                 // The selection is persisted as indexes. indexOf gives -1 when the item is missing
                 // from its parent.
-                prefs.setLastFamilySelected(tuningProvider.getSelectedFamilyIndex(family))
-                prefs.setLastInstrumentSelected(model.selectedFamily.value?.instruments?.indexOf(instrument) ?: -1)
-                prefs.setLastTuningSelected(model.selectedInstrument.value?.tunings?.indexOf(tuning) ?: -1)
+                prefs.lastFamilySelected = tuningProvider.getSelectedFamilyIndex(family)
+                prefs.lastInstrumentSelected = model.selectedFamily.value?.instruments?.indexOf(instrument) ?: -1
+                prefs.lastTuningSelected = model.selectedInstrument.value?.tunings?.indexOf(tuning) ?: -1
                 // Leaving chromatic mode is persisted so the next launch shows the instrument.
-                prefs.setChromaticMode(false)
+                prefs.chromaticMode = false
                 // setInstrument must run before setTuning, and both read the model values set just
                 // above.
                 setInstrument(model.selectedInstrument.value!!)
@@ -648,7 +649,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                 // warning id is shown once per fragment instance. A string named
                 // "snackbar_warning_<id>" must exist, or getString throws
                 // Resources.NotFoundException.
-                if (model.selectedTuning.value?.warning != "" && MainActivity.isMicEnabled()) {
+                if (model.selectedTuning.value?.warning != "" && MainActivity.isMicEnabled) {
                     val tuningWarning = model.selectedTuning.value
                     if (tuningWarning != null && !warningShowed.containsKey(tuningWarning.warning)) {
                         val warningMessage = requireContext().resources.getString(
@@ -694,20 +695,20 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             if (familyName == "chromatic") {
                 setChromaticMode()
                 // Persisted so the next launch starts in chromatic mode.
-                prefs.setChromaticMode(true)
+                prefs.chromaticMode = true
                 updateTuningSelectorButtonName()
                 binding.main.tuningSelector.tuningSelector.hide()
                 analytics.logTuning(true)
             }else if(familyName == "favorites")
             {
-                if(prefs.getFavorites().isNotEmpty())
+                if(prefs.favorites.isNotEmpty())
                 {
                     var currentFamily = -1
                     var currentInstrument = -1
                     // A header is added whenever a favorite's instrument differs from the previous
                     // one. Instruments are grouped only when their favorites are stored next to
                     // each other.
-                    for(favoriteTag in prefs.getFavorites())
+                    for(favoriteTag in prefs.favorites)
                     {
                         val (selectedFamilyIndex, selectedInstrumentIndex, selectedTuningIndex) = favoriteTag.split(",".toRegex())
                             .dropLastWhile { it.isEmpty() }
@@ -724,7 +725,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                             val instrumentView: TextView = LayoutInflater.from(requireContext()).inflate(
                                 R.layout.tuning_selector_list_header, binding.main.tuningSelector.tuningSelectorList, false) as TextView
                             val instrument = tuningProvider.tuningCollection.tuningCollection[currentFamily].instruments[currentInstrument]
-                            instrumentView.text = getInstrumentName(requireContext(), instrument.name, prefs.getLanguage())
+                            instrumentView.text = requireContext().getInstrumentName(instrument.name, prefs.language)
                             binding.main.tuningSelector.tuningSelectorList.addView(instrumentView)
                         }
                         val currentTuning = selectedTuningIndex.toInt()
@@ -746,7 +747,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                         family.instruments.forEach { instrument: Instrument ->
                             val instrumentView: TextView = LayoutInflater.from(requireActivity()).inflate(
                                 R.layout.tuning_selector_list_header, binding.main.tuningSelector.tuningSelectorList, false) as TextView
-                            instrumentView.text = getInstrumentName(requireContext(), instrument.name, prefs.getLanguage())
+                            instrumentView.text = requireContext().getInstrumentName(instrument.name, prefs.language)
                             binding.main.tuningSelector.tuningSelectorList.addView(instrumentView)
 
                             instrument.tunings.forEach{ tuning: Tuning ->
@@ -777,10 +778,10 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
 
                 analytics.logFavorite(instrument.name, tuning.name)
                 // The toast names the instrument in English, whatever the app language.
-                Toasty.success(context, context.getString(R.string.favorites_added, getInstrumentName(requireContext(), instrument.name, "en"), tuning.name), Toast.LENGTH_SHORT, false).show()
+                Toasty.success(context, context.getString(R.string.favorites_added, requireContext().getInstrumentName(instrument.name, "en"), tuning.name), Toast.LENGTH_SHORT, false).show()
             } else {
                 (v as ImageView).setImageResource(R.drawable.ic_star_border_black_24dp)
-                Toasty.warning(context, context.getString(R.string.favorites_removed, getInstrumentName(requireContext(), instrument.name, "en"), tuning.name), Toast.LENGTH_SHORT, false).show()
+                Toasty.warning(context, context.getString(R.string.favorites_removed, requireContext().getInstrumentName(instrument.name, "en"), tuning.name), Toast.LENGTH_SHORT, false).show()
             }
         }
 
@@ -813,7 +814,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
 
     private fun loadInterstitialAd() {
         val extras = Bundle()
-        if (!prefs.getShowPersonalizedAds()) extras.putString("npa", "1")
+        if (!prefs.showPersonalizedAds) extras.putString("npa", "1")
         val adRequest = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             .build()
@@ -976,7 +977,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             audioBufferSizeInBytes = micConfiguration.minAudioBufferSize
 
             tuner = Tuner(sampleRate, audioBufferSizeInBytes, analytics).apply {
-                setOnNewRawFrequencyListener { data ->
+                onNewRawFrequencyListener = { data ->
                     model.updateTunerRawData(data)
                 }
             }
@@ -988,13 +989,13 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
      * The screen stays on only while analysis runs. stopAnalysing clears the flag.
      */
     private fun startAnalysing() {
-        keepScreenOn(requireActivity())
+        requireActivity().keepScreenOn()
         tuner?.start()
     }
 
     private fun stopAnalysing() {
         Timber.v("TunerDebug : stopAnalysing()")
-        keepScreenOn(requireActivity(), false)
+        requireActivity().keepScreenOn(false)
         tuner?.stop()
     }
 
@@ -1026,7 +1027,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             val tuningName = model.selectedTuning.value!!.name
             val base = tuningName + " \n" + model.selectedTuning.value!!.getNotesFormatted(
                 NoteLanguages.valueOf(
-                    prefs.getNoteLanguage()
+                    prefs.noteLanguage
                 )
             )
             val spannable = SpannableString(base)
@@ -1064,7 +1065,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
      * instrument, or `!!` throws.
      */
     private fun setInstrument(instrument: Instrument) {
-        instrumentFolderName = instrument.instrumentFolderName
+        instrumentFolderName = instrument.getInstrumentFolderName()
         chromaticMode = false
         model.setChromaticModeEnabled(false)
         binding.main.chromaticView.visibility = View.GONE
@@ -1121,7 +1122,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             // Setup each string button
             val tunerKeyButton = TunerKeyButton(requireContext())
             tunerKeyButton.id = ViewCompat.generateViewId()
-            tunerKeyButton.setStringNumber(index)
+            tunerKeyButton.stringNumber = index
             tunerKeyButton.note = note
             tunerKeyButton.setOnClickListener { onTuningHeadClicked(tunerKeyButton) }
             // Elevation is set only from API 22 upward.
@@ -1146,7 +1147,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
 
     private fun setLanguage(language: LanguageSpinnerItem) {
         val languageCode = language.code
-        prefs.setLanguage(changeLocale(languageCode, requireContext()))
+        prefs.language = changeLocale(languageCode, requireContext())
     }
 
     /**
@@ -1155,8 +1156,8 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
      */
     private fun setNoteLanguage(noteLanguage: NoteLanguages) {
         // Change the note language translation
-        prefs.setNoteLanguage(noteLanguage.name)
-        NoteTranslator.getInstance().setLanguage(noteLanguage)
+        prefs.noteLanguage = noteLanguage.name
+        NoteTranslator.instance.language = noteLanguage
         updateTuningSelectorButtonName()
         binding.main.chromaticView.updateLanguage()
         tunerKeyButtons.forEachIndexed{ index, string -> string.note = model.selectedTuning.value!!.notesArray[index] }
@@ -1210,7 +1211,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                     val instrumentView: TextView = LayoutInflater.from(requireActivity()).inflate(
                         R.layout.tuning_selector_list_header, binding.main.tuningSelector.tuningSelectorList, false
                     ) as TextView
-                    instrumentView.text = getInstrumentName(requireContext(), instrument.name, prefs.getLanguage())
+                    instrumentView.text = requireContext().getInstrumentName(instrument.name, prefs.language)
                     binding.main.tuningSelector.tuningSelectorList.addView(instrumentView)
                 }
 
@@ -1226,7 +1227,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
     }
 
     private fun addChromaticList(tuningSelectorList: LinearLayout) {
-        val tagLayout: ConstraintLayout = if (prefs.getChromaticMode()) {
+        val tagLayout: ConstraintLayout = if (prefs.chromaticMode) {
             LayoutInflater.from(requireActivity()).inflate(
                 R.layout.tuning_selector_list_item_selected,
                 tuningSelectorList, false
@@ -1268,7 +1269,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         val instrumentView: TextView = LayoutInflater.from(requireActivity()).inflate(
             R.layout.tuning_selector_list_header, null
         ) as TextView
-        instrumentView.text = getInstrumentName(requireContext(), instrument.name, prefs.getLanguage())
+        instrumentView.text = requireContext().getInstrumentName(instrument.name, prefs.language)
         tuningSelectorList.addView(instrumentView)
 
         // Add tunings
@@ -1316,10 +1317,12 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         } else {
             version.text = tuning.getNotesFormatted(
                 NoteLanguages.valueOf(
-                    prefs.getNoteLanguage()
+                    prefs.noteLanguage
                 )
             )
             tagLayout.setOnClickListener(tuningOnClickListener)
+            icon.setOnClickListener(favoriteOnClickListener)
+            icon.setImageResource(if (tag in prefs.favorites) R.drawable.ic_star_black_24dp else R.drawable.ic_star_border_black_24dp)
         }
 
         return tagLayout
@@ -1343,7 +1346,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
 
     private fun setReferenceFrequency(referenceFrequency: Int, fineTuning: Int = 0) {
         stringPlaybackRate = referenceFrequency / 440.0f
-        prefs.setReferenceTuning(referenceFrequency)
+        prefs.referenceTuning = referenceFrequency
         updateTargets()
     }
 

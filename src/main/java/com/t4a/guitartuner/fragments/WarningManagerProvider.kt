@@ -10,6 +10,6 @@ private class WarningManagerProvider : () -> WarningManager {
      * Uses the shared WarningManager instance rather than a Koin lookup.
      */
     override fun invoke(): WarningManager {
-        return WarningManager.getInstance()
+        return WarningManager.instance
     }
 }

@@ -23,7 +23,7 @@ import kotlin.math.roundToInt
 
 @JsonClass(generateAdapter = true)
 class Note(val baseName: String)  {
-	val noteTranslator = NoteTranslator.getInstance()
+	val noteTranslator = NoteTranslator.instance
 	val noteName: String
 	val value: Int
 	val octave: Int
@@ -167,12 +167,12 @@ class Note(val baseName: String)  {
 
 			// Example: index 4 with noteIndexTemp 0 (raised to octave 5) gives 5*12 + 0 - 60 = 0
 			// semitones from fA.
-			noteFrequencies[index] = round(
+			noteFrequencies[index] = (
 				frequencyBySemitone(
-					referenceFrequency = fA, // TODO: check why 12-TET
-					semitoneDistance = octaveIndexTemp * 12 + noteIndexTemp - 60
+					frequency = fA, // TODO: check why 12-TET
+					semitone = octaveIndexTemp * 12 + noteIndexTemp - 60
 				)
-			)
+			).round()
 		}
 
 		// Direct path, e.g. 445 Hz against a 440 Hz reference gives 1200*log2(445/440) ≈ +19.6

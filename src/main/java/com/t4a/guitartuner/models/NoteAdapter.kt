@@ -11,7 +11,7 @@ class NoteAdapter {
     fun toJson(note: Note): List<String> {
         // Written as [name, frequency rounded to three decimals]; fromJson reads a bare name
         // string instead.
-        return listOf(note.baseName, round(getNoteFrequency(note), 3).toString())
+        return listOf(note.baseName, getNoteFrequency(note).round(3).toString())
     }
 
     @FromJson

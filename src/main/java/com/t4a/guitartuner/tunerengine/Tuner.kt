@@ -12,10 +12,10 @@ class Tuner(sampleRate: Int, audioBufferSize: Int,  analytics: AnalyticsManager)
     private val frequencyFilter: FrequencyFilter = FrequencyFilter()
 
     init {
-        tunerRunnable.setOnNewPitchListener { frequencyFilter.addNewPitch(it) }
+        tunerRunnable.onNewPitchListener = { frequencyFilter.addNewPitch(it) }
 
         // The next thread is started only after the previous one reports it has stopped.
-        tunerRunnable.setOnThreadStopped {
+        tunerRunnable.onThreadStopped = {
             if (shouldRestart) {
                 shouldRestart = false
                 start()
@@ -24,10 +24,10 @@ class Tuner(sampleRate: Int, audioBufferSize: Int,  analytics: AnalyticsManager)
 
         // The wrappers read the listener properties at call time, so reassigning them later still
         // takes effect.
-        frequencyFilter.setOnNewFrequencyListener {
+        frequencyFilter.onNewFrequencyListener = {
             onNewFrequencyListener.invoke(it)
         }
-        frequencyFilter.setOnNewRawFrequencyListener {
+        frequencyFilter.onNewRawFrequencyListener = {
             onNewRawFrequencyListener.invoke(it)
         }
     }
@@ -57,7 +57,7 @@ class Tuner(sampleRate: Int, audioBufferSize: Int,  analytics: AnalyticsManager)
      */
     fun setSensitivity(sensitivity: Int) {
         // For example, 50 becomes 0.5.
-        frequencyFilter.setSensitivity(sensitivity.toFloat() / 100.0f)
+        frequencyFilter.sensitivity = sensitivity.toFloat() / 100.0f
     }
 
     /**

@@ -52,10 +52,10 @@ class TunerRunnable(
      * what it analyses.
      */
     private val pitchAnalyser: PitchAnalyser = PitchAnalyser().apply {
-        setOverlap(floatOverlap)
-        setSampleRate(inputSampleRate)
-        setAudioBufferSize(inputAudioBufferSize)
-        setAudioBuffer(audioFloatBuffer)
+        overlap = floatOverlap
+        sampleRate = inputSampleRate
+        audioBufferSize = inputAudioBufferSize
+        audioBuffer = audioFloatBuffer
     }
 
     /**
@@ -180,9 +180,9 @@ class TunerRunnable(
      * Informs the Analyser of the updated audio buffer
      */
     private fun processAudioData() {
-        pitchAnalyser.setAudioBuffer(audioFloatBuffer)
+        pitchAnalyser.audioBuffer = audioFloatBuffer
         // The overlap is 0 after the first full read, and floatOverlap after every later read.
-        pitchAnalyser.setOverlap(offsetInSamples)
+        pitchAnalyser.overlap = offsetInSamples
     }
 
     private fun readNextAudioBlock(): Int {

@@ -58,7 +58,7 @@ class TunerKeyButton: AppCompatToggleButton {
         filledPaint.apply {
             isAntiAlias = true
             style = Paint.Style.STROKE
-            strokeWidth = this@TunerKeyButton.strokeWidth
+            strokeWidth = this@TunerKeyButton.strokeWidth.toFloat()
             color = this@TunerKeyButton.color(R.color.green_range)
         }
 
@@ -151,7 +151,7 @@ class TunerKeyButton: AppCompatToggleButton {
     var note = Note("A4")
         set(value){
             field = value
-            text = NoteTranslator.getInstance().translateNote(value)
+            text = NoteTranslator.instance.translateNote(value)
         }
 
     var stringNumber = 0

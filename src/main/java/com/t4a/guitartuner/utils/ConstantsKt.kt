@@ -8,9 +8,9 @@ const val TUNER_PADDING = 0.05F
  */
 const val DOUBLE_SHARP = "\uD834\uDD2A"
 const val DOUBLE_FLAT = "\uD834\uDD2B"
+const val ANGLE_RANGE = 65.0
 /**
- * 270 ± 65 gives an arc from 205 to 335 degrees. A const val may use ANGLE_RANGE even though it is
- * declared further down.
+ * 270 ± 65 gives an arc from 205 to 335 degrees.
  */
 const val START_ANGLE = 270.0 - ANGLE_RANGE
 const val END_ANGLE = 270.0 + ANGLE_RANGE
@@ -40,7 +40,6 @@ const val DEFAULT_ADDITIONAL_INFO = false
 const val RECORD_AUDIO_PERMISSION_CODE = 714
 const val SHOW_RATE_DIALOG_AFTER = 5
 const val ANIMATION_DURATION = 50
-const val ANGLE_RANGE = 65.0
 const val MIDDLE_ANGLE = 270.0 // equals END_ANGLE - ANGLE_RANGE
 
 const val LOWEST_FREQUENCY = 20
@@ -75,10 +74,10 @@ const val BUTTON_FILL_DURATION = 2000
 
 const val TUNER_DEFAULT_PITCH_STANDARD = 440.0
 
-private val AD_ID_ADAPTIVE_BANNER = "YOUR_AD_UNIT_ID_ADAPTIVE_BANNER"
-private val AD_ID_INTERSTITIAL = "YOUR_AD_UNIT_ID_INTERSTITIAL"
-private val AD_ID_INTERSTITIAL_APP_OPEN = "YOUR_AD_UNIT_ID_INTERSTITIAL_APP_OPEN"
-private val AD_ID_APP_OPEN = "YOUR_AD_UNIT_ID_APP_OPEN"
+@JvmField val AD_ID_ADAPTIVE_BANNER = "YOUR_AD_UNIT_ID_ADAPTIVE_BANNER"
+@JvmField val AD_ID_INTERSTITIAL = "YOUR_AD_UNIT_ID_INTERSTITIAL"
+@JvmField val AD_ID_INTERSTITIAL_APP_OPEN = "YOUR_AD_UNIT_ID_INTERSTITIAL_APP_OPEN"
+@JvmField val AD_ID_APP_OPEN = "YOUR_AD_UNIT_ID_APP_OPEN"
 const val BANNER_TEST_AD_ID = "ca-app-pub-3940256099942544/6300978111"
 const val INTERSTITIAL_TEST_AD_ID = "ca-app-pub-3940256099942544/1033173712"
 const val APP_OPEN_TEST_AD_ID = "ca-app-pub-3940256099942544/3419835294"
@@ -92,7 +91,7 @@ fun getAD_ID_INTERSTITIAL() = AD_ID_INTERSTITIAL
 fun getAD_ID_INTERSTITIAL_APP_OPEN() = AD_ID_INTERSTITIAL_APP_OPEN
 fun getAD_ID_APP_OPEN() = AD_ID_APP_OPEN
 
-private val DEFAULT_INSTRUMENT = hashMapOf(
+@JvmField val DEFAULT_INSTRUMENT = hashMapOf(
         "banjo"         to arrayOf(5,0,0),
         "balalaika"     to arrayOf(5,5,0),
         "bass"          to arrayOf(3,0,0),
@@ -109,16 +108,16 @@ fun getDEFAULT_INSTRUMENT() = DEFAULT_INSTRUMENT
  * Twelve semitones starting at A. The same index in NOTES_SHARP and NOTES_FLAT names the same
  * pitch, e.g. index 1 is A♯ or B♭.
  */
-private val NOTES_SHARP: Array<String> = arrayOf("A", "A\u266F", "B", "C", "C\u266F", "D", "D\u266F", "E", "F", "F\u266F", "G", "G\u266F")
+@JvmField val NOTES_SHARP: Array<String> = arrayOf("A", "A\u266F", "B", "C", "C\u266F", "D", "D\u266F", "E", "F", "F\u266F", "G", "G\u266F")
 //The symbols for sharp and flat are U+266F and U+266D respectively.
-private val NOTES_FLAT: Array<String> = arrayOf("A", "B\u266D", "B", "C", "D\u266D", "D", "E\u266D", "E", "F", "G\u266D", "G", "A\u266D")
+@JvmField val NOTES_FLAT: Array<String> = arrayOf("A", "B\u266D", "B", "C", "D\u266D", "D", "E\u266D", "E", "F", "G\u266D", "G", "A\u266D")
 /**
  * Semitone offsets of the seven diatonic steps above the root. For example, a fifth (interval 5,
  * index 4) is 7 semitones.
  */
-private val INTERVAL_VALUES = arrayOf(0, 2, 4, 5, 7, 9, 11)
+@JvmField val INTERVAL_VALUES = arrayOf(0, 2, 4, 5, 7, 9, 11)
 // Interval numbers of the perfect intervals: unison, fourth, fifth, octave
-private val PERFECT_INTERVALS = arrayOf(1,4,5,8)
+@JvmField val PERFECT_INTERVALS = arrayOf(1,4,5,8)
 private val BASE_NOTES = arrayOf("A", "B", "C", "D", "E", "F", "G")
 
 fun getNOTES_SHARP() = NOTES_SHARP
@@ -130,14 +129,14 @@ fun getBASE_NOTES() = BASE_NOTES
 const val SKU_IN_APP_NO_ADS = "tuner_violin_noads_1"
 const val SKU_IN_APP_PREMIUM = "tuner_violin_premium_1"
 const val SKU_IN_APP_UPGRADE = "tuner_violin_upgrade_1"
-private val SKU_IN_APP_LIST: List<String> = listOf(SKU_IN_APP_NO_ADS, SKU_IN_APP_PREMIUM, SKU_IN_APP_UPGRADE)
+@JvmField val SKU_IN_APP_LIST: List<String> = listOf(SKU_IN_APP_NO_ADS, SKU_IN_APP_PREMIUM, SKU_IN_APP_UPGRADE)
 private val SKUS_SUBS: List<String> = listOf("")
 
 fun getSKU_IN_APP_LIST() = SKU_IN_APP_LIST
 fun getSKUS_SUBS() = SKUS_SUBS
 
 // dates in ms
-private val EARLY_ADOPTER_DATE = hashMapOf(
+@JvmField val EARLY_ADOPTER_DATE = hashMapOf(
         "bass"          to 1598918400000L,  // September 1st
         "violin"        to 1607040000000L,
         "ultimate"      to 1608768000000L,
@@ -156,6 +155,6 @@ private val EARLY_ADOPTER_DATE = hashMapOf(
  */
 fun getEARLY_ADOPTER_DATE() = EARLY_ADOPTER_DATE
 
-private val FLAVOR_WITH_LOCKED_FEATURES = arrayOf("bass","violin","ultimate")
+@JvmField val FLAVOR_WITH_LOCKED_FEATURES = arrayOf("bass","violin","ultimate")
 
 fun getFLAVOR_WITH_LOCKED_FEATURES() = FLAVOR_WITH_LOCKED_FEATURES

@@ -545,7 +545,7 @@ class TunerViewModel(
 
             val cents = if(_stringDetectionEnabled.value == true) {
                 if(_chromaticModeEnabled.value == true) {
-                    estimatedNote = frequencyReference.findNearestNote(prefs.referenceTuning)
+                    estimatedNote = frequencyReference.findNearestNote(prefs.referenceTuning.toDouble())
                     // Kotlin % keeps the sign of the dividend, so 1250 becomes 50 and -1250
                     // becomes -50.
                     estimatedCents = estimatedNote.findCents(frequencyReference) % 1200
@@ -554,10 +554,10 @@ class TunerViewModel(
                     estimatedCents
                 } else {
                     selectedTuning.value?.let { sTuning ->
-                        val closestNoteIndex = sTuning.findClosestNoteIndex(frequencyReference, prefs.referenceTuning)
+                        val closestNoteIndex = sTuning.findClosestNoteIndex(frequencyReference, prefs.referenceTuning.toDouble())
                         val baseNote = sTuning.notesArray[closestNoteIndex]
                         estimatedNote = TunerNote(baseNote.baseName)
-                        estimatedCents = baseNote.findCents(frequencyReference, prefs.referenceTuning) % 1200
+                        estimatedCents = baseNote.findCents(frequencyReference, prefs.referenceTuning.toDouble()) % 1200
                         Timber.d("DebugNewNote : String detection $estimatedNote")
                         Timber.d("DebugNewNote : String detection $estimatedCents")
                         estimatedCents
@@ -570,7 +570,7 @@ class TunerViewModel(
 
                     // bring the cents back into a single octave around the target note
                     val noteCents = note.findCents(
-                        frequencyReference, prefs.referenceTuning
+                        frequencyReference, prefs.referenceTuning.toDouble()
                     )
                     // round() rounds half to even, so the result stays within ±600. Examples: 1180
                     // → -20, 650 → -550, 600 → 600, 1800 → -600.

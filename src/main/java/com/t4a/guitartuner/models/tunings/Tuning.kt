@@ -38,7 +38,7 @@ data class Tuning(
 
     fun getNotesFormatted(format: NoteLanguages): String {
 
-        val noteTranslator: NoteTranslator = NoteTranslator.getInstance()
+        val noteTranslator: NoteTranslator = NoteTranslator.instance
         var notesFormatted: String = ""
 
         for (note in notesArray) {

@@ -98,7 +98,7 @@ class ProDialog private constructor(
             setSpan(RelativeSizeSpan(1.3f), length - 1, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             append(" Unlocks chromatic mode\n")
         }
-        val accountType = prefs.getAccountType()
+        val accountType = prefs.accountType
         binding.buyProButton.apply {
             text = "Buy Pro Version - $pricePremium"
             setOnClickListener{ billing.buySku("tuner_violin_premium_1") }
@@ -126,7 +126,7 @@ class ProDialog private constructor(
         }
         // NO_ADS accounts lose the ad-free section and EARLY_ADOPTER accounts lose the Pro
         // section; every other status sees both offers.
-        when (prefs.getAccountType()) {
+        when (prefs.accountType) {
             AccountStatus.NO_ADS -> listOf(binding.divider, binding.dividerText, binding.message2, binding.adFreeButton).forEach { it.visibility = View.GONE }
             AccountStatus.EARLY_ADOPTER -> listOf(binding.divider, binding.dividerText, binding.message, binding.buyProButton).forEach { it.visibility = View.GONE }
             else -> {}

@@ -21,7 +21,7 @@ import com.t4a.guitartuner.billing.BillingRepository
 import com.t4a.guitartuner.utils.AccountStatus
 import com.t4a.guitartuner.utils.FLAVOR_WITH_LOCKED_FEATURES
 import com.t4a.guitartuner.utils.Prefs
-import com.t4a.guitartuner.utils.appName
+import com.t4a.guitartuner.utils.getAppName
 import com.t4a.guitartuner.utils.toPx
 
 /**
@@ -46,7 +46,7 @@ class ProDialogBass private constructor(
         // Inflating with a null root drops the layout params of the root view, so the width comes
         // from the setLayout call below.
         view = inflater.inflate(R.layout.pro_dialog, null)
-        view.findViewById<TextView>(R.id.title).text = "${context.appName} Pro"
+        view.findViewById<TextView>(R.id.title).text = "${context.getAppName()} Pro"
         val sb = SpannableStringBuilder()
 
         val message1 = "Unlock every feature with a one-time payment\n"
@@ -56,21 +56,21 @@ class ProDialogBass private constructor(
         // Each span covers only the "♫" just appended (length - 1 to length), so it must be set
         // before the following text is appended. EXCLUSIVE_EXCLUSIVE keeps later text from joining
         // the span.
-        sb.setSpan(LeadingMarginSpan.Standard(12.toPx), sb.length - 1, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sb.setSpan(LeadingMarginSpan.Standard(12.toPx()), sb.length - 1, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.setSpan(RelativeSizeSpan(1.3f), sb.length - 1, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.append(" No more ads\n")
         sb.append(whatsNew)
-        sb.setSpan(LeadingMarginSpan.Standard(12.toPx), sb.length - 1, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sb.setSpan(LeadingMarginSpan.Standard(12.toPx()), sb.length - 1, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.setSpan(RelativeSizeSpan(1.3f), sb.length - 1, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.append(" Get access to every tuning\n")
         sb.append(whatsNew)
-        sb.setSpan(LeadingMarginSpan.Standard(12.toPx), sb.length - 1, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sb.setSpan(LeadingMarginSpan.Standard(12.toPx()), sb.length - 1, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.setSpan(RelativeSizeSpan(1.3f), sb.length - 1, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.append(" Unlocks chromatic mode\n")
         val helpMessage =  view.findViewById<TextView>(R.id.message)
         helpMessage.text=sb
 
-        val accountType = prefs.getAccountType()
+        val accountType = prefs.accountType
 
         view.findViewById<AppCompatButton>(R.id.buyProButton).text="Buy Pro Version - $pricePremium"
         view.findViewById<AppCompatButton>(R.id.buyProButton).setOnClickListener {
@@ -99,7 +99,7 @@ class ProDialogBass private constructor(
         }
         // The account type is read again here. NO_ADS hides the ad-free section, and EARLY_ADOPTER
         // hides the pro section. Any other status keeps both sections.
-        when (prefs.getAccountType()) {
+        when (prefs.accountType) {
             AccountStatus.NO_ADS -> {
                 view.findViewById<View>(R.id.divider).visibility=View.GONE
                 view.findViewById<AppCompatTextView>(R.id.dividerText).visibility=View.GONE

@@ -38,7 +38,7 @@ class ChromaticView : View {
     private var textSize = 0f
     private var smallTextSize = 0f
     private var cellWidth = 0f
-    private var noteTranslator = NoteTranslator.getInstance()
+    private var noteTranslator = NoteTranslator.instance
 
     private var viewWidth = 0
     private var viewHeight = 0
@@ -115,7 +115,7 @@ class ChromaticView : View {
                 // Cents are subtracted as raw pixels after truncation, so +10 cents moves every
                 // label 10 px left.
                 canvas.drawText(noteTranslator.translateNote(displayedNotes[i]), ((xOffsetTop + (i - 4) * cellWidth).toInt() - frequencyOffset).toFloat(), (viewHeight / 2 - yOffsetTop).toFloat(), textPaint)
-                canvas.drawText(noteTranslator.translateNote(displayedNotes[i].enharmonic), ((xOffsetBottom + (i - 4) * cellWidth).toInt() - frequencyOffset).toFloat(), (viewHeight / 2 + yOffsetBottom).toFloat(), textPaint)
+                canvas.drawText(noteTranslator.translateNote(displayedNotes[i].getEnharmonic()), ((xOffsetBottom + (i - 4) * cellWidth).toInt() - frequencyOffset).toFloat(), (viewHeight / 2 + yOffsetBottom).toFloat(), textPaint)
             } else {
                 textPaint.textSize = textSize
                 canvas.drawText(noteTranslator.translateNote(displayedNotes[i]), ((cellWidth / 2 + (i - 4) * cellWidth).toInt() - frequencyOffset).toFloat(), (viewHeight / 2 + yOffsetMain).toFloat(), textPaint)

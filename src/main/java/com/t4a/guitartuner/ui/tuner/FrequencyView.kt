@@ -121,7 +121,7 @@ class FrequencyView : View {
                 val freqInt = frequency.toInt()
 
                 // 440.456 gives 46. Any result outside 0..99 is shown as 00.
-                val freqDec = (round(frequency - freqInt, 2) * 100).toInt()
+                val freqDec = ((frequency - freqInt).round(2) * 100).toInt()
                 val freqDecClamped = if (freqDec in 0..99) freqDec else 0
 
                 textPaint.textSize = textSizeBig

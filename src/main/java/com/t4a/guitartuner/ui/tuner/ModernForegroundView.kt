@@ -152,8 +152,8 @@ class ModernForegroundView @JvmOverloads constructor(context: Context,
     fun updateTargets(note: Note? = null, referenceTuning: Int) {
         if (note != null) {
             targetNote = note
-            targetLowNote = targetNote.previousNote
-            targetHighNote = targetNote.nextNote
+            targetLowNote = targetNote.getPreviousNote()
+            targetHighNote = targetNote.getNextNote()
 
             val semitone = getNoteFrequency(targetNote, referenceTuning)
             targetFrequency = semitone.round(2).toString()

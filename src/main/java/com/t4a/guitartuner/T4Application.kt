@@ -9,7 +9,6 @@ import com.t4a.guitartuner.utils.AnalyticsManager
 import com.t4a.guitartuner.utils.AppOpenManager
 import com.t4a.guitartuner.utils.Prefs
 import com.t4a.guitartuner.viewmodel.TunerViewModel
-import java.util.Date
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -48,11 +47,7 @@ class T4Application : Application() {
             })
         }
 
-        val prefs: Prefs = get()
-        // AppOpenManager's observer reads the shared prefs on the ON_CREATE it is handed while
-        // its init is still running, before the init stores them.
-        AppOpenManager.prefs = prefs
-        appOpenManager = AppOpenManager(this, prefs)
+        appOpenManager = AppOpenManager(this, get())
     }
 
     /**
@@ -61,8 +56,7 @@ class T4Application : Application() {
      */
     fun showAdIfAvailable(activity: Activity, listener: OnShowAdCompleteListener) {
         val ad = AppOpenManager.appOpenAd
-        // The same four hours AppOpenManager allows a loaded ad.
-        if (AppOpenManager.isShowingAd || ad == null || Date().time - AppOpenManager.loadTime >= 4 * 3600000L) {
+        if (AppOpenManager.isShowingAd || ad == null || !AppOpenManager.isAdAvailable) {
             listener.onShowAdComplete()
             AppOpenManager.fetchAd(null)
             return

@@ -28,9 +28,9 @@ class AppOpenManager(
     init {
         Timber.d("AppOpenManager Initializing")
         AppOpenManager.myApplication = myApplication
+        AppOpenManager.prefs = prefs
         AppOpenManager.myApplication!!.registerActivityLifecycleCallbacks(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-        AppOpenManager.prefs = prefs
     }
 
     /**
@@ -99,7 +99,7 @@ class AppOpenManager(
         /**
          * Check if ad exists and can be shown.
          */
-        private val isAdAvailable: Boolean
+        val isAdAvailable: Boolean
             get() = appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4)
         /**
          * A null callback falls back to FetchAdLoadCallback. Ads are always requested in portrait

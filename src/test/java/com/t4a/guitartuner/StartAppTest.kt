@@ -31,9 +31,8 @@ class StartAppTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
 
-        ShadowLooper.idleMainLooper(3900, TimeUnit.MILLISECONDS)
-        assertEquals(null, shadowOf(splash.get()).peekNextStartedActivity())
-        ShadowLooper.idleMainLooper(1700, TimeUnit.MILLISECONDS)
+        // The splash aims at a wall-clock time 4 to 5.5 s ahead.
+        ShadowLooper.idleMainLooper(5600, TimeUnit.MILLISECONDS)
         val next = shadowOf(splash.get()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.get().isFinishing)

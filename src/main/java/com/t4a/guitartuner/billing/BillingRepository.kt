@@ -42,10 +42,12 @@ class BillingRepository private constructor(private val activity: Activity, val 
         private var INSTANCE: BillingRepository? = null
 
         fun getInstance(activity: Activity, prefs: Prefs): BillingRepository {
-            if (INSTANCE == null) {
+            // A new MainActivity (after the last one was destroyed and its client ended) gets a
+            // fresh repository; purchase results go to the activity that asked.
+            if (INSTANCE?.activity != activity) {
                 synchronized(this) {
                     Timber.d("BillingTesting : creating BillingRepository instance")
-                    if (INSTANCE == null) {
+                    if (INSTANCE?.activity != activity) {
                         INSTANCE = BillingRepository(activity, prefs)
                     }
                 }

@@ -976,10 +976,12 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             sampleRate = micConfiguration.sampleRate
             audioBufferSizeInBytes = micConfiguration.minAudioBufferSize
 
+            tuner?.stop()
             tuner = Tuner(sampleRate, audioBufferSizeInBytes, analytics).apply {
                 onNewRawFrequencyListener = { data ->
                     model.updateTunerRawData(data)
                 }
+                setSensitivity(prefs.sensitivity)
             }
             startAnalysing()
         }
@@ -1368,7 +1370,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                 binding.main.playStringButton.isChecked = false
                 stringSamplePlaying = -1
             }, 2823L)
-        }
+        } else binding.main.playStringButton.isChecked = false // the ToggleButton checked itself on the tap
     }
 
     private fun openTutorial() {

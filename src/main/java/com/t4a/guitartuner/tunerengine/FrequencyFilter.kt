@@ -1,6 +1,7 @@
 package com.t4a.guitartuner.tunerengine
 
 import android.os.SystemClock
+import com.t4a.guitartuner.utils.now
 import timber.log.Timber
 import kotlin.math.log
 import kotlin.math.pow
@@ -107,9 +108,9 @@ class FrequencyFilter() {
 
         // Dump any data from the buffer which is older than the frequency buffer window.
         frequenciesBuffer = frequenciesBuffer.filter {
-            // Keys are response timestamps checked against uptime. An entry exactly at the window
+            // Keys are response timestamps (wall clock, like now()). An entry exactly at the window
             // edge is dropped.
-            it.key > SystemClock.uptimeMillis() - frequencyBufferWindow
+            it.key > now() - frequencyBufferWindow
         }.toMutableMap()
 
         // Initialise the result to default values.

@@ -19,12 +19,12 @@ class MicConfiguration(val sampleRate: Int) {
 
     init {
         minAudioBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
-        // Integer arithmetic throughout. For example, 44100 / 3584 = 12, times 2 is 24, 1000 / 24
-        // = 41, and 1000 / 41 = 24.
-        fps = (1000) / ((1000) / (2 * (sampleRate / minAudioBufferSize) ))
         // Only ERROR_BAD_VALUE marks a rate as unsupported.
         validConfiguration = minAudioBufferSize != AudioRecord.ERROR_BAD_VALUE
         if (validConfiguration) {
+            // Integer arithmetic throughout. For example, 44100 / 3584 = 12, times 2 is 24, 1000 / 24
+            // = 41, and 1000 / 41 = 24.
+            fps = (1000) / ((1000) / (2 * (sampleRate / minAudioBufferSize) ))
             // This is the base-2 exponent, not a size. For example, 3584 gives log2 ≈ 11.81, which
             // rounds up to 12.0.
             targetBufferSize = Math.ceil(Math.log(minAudioBufferSize.toDouble()) / Math.log(2.0))

@@ -1,0 +1,95 @@
+package com.t4a.guitartuner
+
+import android.media.AudioRecord
+import com.t4a.guitartuner.tunerengine.FrequencyFilter
+import com.t4a.guitartuner.tunerengine.FrequencyFilter.Status
+import com.t4a.guitartuner.tunerengine.MicConfiguration
+import com.t4a.guitartuner.tunerengine.PitchAnalyser
+import com.t4a.guitartuner.tunerengine.TunerNote
+import com.t4a.guitartuner.utils.AnalyticsManager
+import com.t4a.guitartuner.utils.now
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import kotlin.math.PI
+import kotlin.math.sin
+
+/** The rules under pitch detection (issue 8, J4): microphone choice, YIN, the frequency filter, notes. */
+@RunWith(RobolectricTestRunner::class)
+class TunerEngineTest {
+
+    /** A device whose minimum record buffer (bytes) per sample rate is [sizes]; absent rates are unsupported. */
+    @Implements(AudioRecord::class)
+    class MinBufferSizes {
+        companion object {
+            var sizes = mapOf<Int, Int>()
+            @JvmStatic @Implementation
+            fun native_get_min_buff_size(sampleRate: Int, channels: Int, format: Int) = sizes[sampleRate] ?: 0
+        }
+    }
+
+    @Test
+    @Config(shadows = [MinBufferSizes::class])
+    fun micConfigurationTakesTheFirstRateWithinItsBufferLimitElseTheLowestSupported() {
+        val analytics: AnalyticsManager = get(AnalyticsManager::class.java)
+        MinBufferSizes.sizes = mapOf(44100 to 3528, 22050 to 1764, 11025 to 1200)  // no 48000
+        assertEquals(44100, MicConfiguration.detectMicConfiguration(analytics)!!.sampleRate)
+        MinBufferSizes.sizes = mapOf(48000 to 7680, 22050 to 3528, 16000 to 2560)
+        assertEquals(16000, MicConfiguration.detectMicConfiguration(analytics)!!.sampleRate)
+    }
+
+    @Test
+    fun yinFindsTheFundamentalOfAHarmonicRichToneAndNothingInSilence() {
+        val rate = 48000
+        val yin = PitchAnalyser().apply { sampleRate = rate; audioBufferSize = 4096 }
+        // A bowed G3: weak fundamental, strong upper harmonics.
+        val amplitudes = doubleArrayOf(0.1, 0.4, 0.3, 0.2, 0.1)
+        yin.audioBuffer = FloatArray(4096) { i ->
+            amplitudes.indices.sumOf { k -> amplitudes[k] * sin(2 * PI * 196.0 * (k + 1) * i / rate + k) }.toFloat()
+        }
+        assertTrue(yin.yinResult.valid)
+        assertEquals(196.0, yin.yinResult.pitch.toDouble(), 0.5)
+
+        yin.audioBuffer = FloatArray(4096)
+        assertFalse(yin.yinResult.valid)
+    }
+
+    @Test
+    fun frequencyFilterRanksItsStatusesAndFollowsANewNoteOnceTheWindowHasPassed() {
+        val filter = FrequencyFilter().apply { sensitivity = 0.9f }  // 100 ms window
+        val out = mutableListOf<FrequencyFilter.FilteredResult>()
+        filter.onNewFrequencyListener = { out += it }
+        fun add(hz: Float, probability: Float = 0.95f, valid: Boolean = true) =
+            filter.addNewPitch(PitchAnalyser.PitchResult("Yin", valid, hz, probability, 0.5, 0.1, -20.0, now()))
+
+        add(440f, valid = false); add(440f, probability = 0.5f); add(3000f)
+        assertEquals(listOf(Status.SILENCE, Status.LOW_PROBABILITY, Status.OUTSIDE_RANGE), out.map { it.status })
+
+        add(440f); add(440f)
+        assertEquals(Status.VALID, out.last().status)
+        assertEquals(440.0, out.last().frequency, 0.01)
+
+        Thread.sleep(200)
+        add(196f); add(196f)
+        assertEquals(Status.VALID, out.last().status)
+        assertEquals(196.0, out.last().frequency, 0.01)
+    }
+
+    @Test
+    fun tunerNoteFrequencyCentsAndSpelling() {
+        assertEquals(196.0, TunerNote("G3").frequency, 0.01)
+        assertEquals(659.26, TunerNote("E5").frequency, 0.01)
+        assertEquals(261.63, TunerNote("C4").frequency, 0.01)
+        assertEquals(233.08, TunerNote("B\u266D3").frequency, 0.01)
+        assertEquals(442.0, TunerNote("A4", 442.0).frequency, 0.001)
+        assertEquals(19.56, TunerNote("A4").findCents(445.0), 0.01)
+        assertEquals("B\u266D3", TunerNote("A#3").format(true, false, "flat"))
+    }
+}

@@ -27,22 +27,25 @@ import kotlin.math.sin
 @RunWith(RobolectricTestRunner::class)
 class PitchDetectionTest {
 
-    /** The microphone: a sine of [hz] (0 = silence), served in real time to every AudioRecord. */
-    class Tone(@Volatile var hz: Double) : ShadowAudioRecord.AudioRecordSource {
-        val records: MutableSet<AudioRecord> = java.util.Collections.synchronizedSet(mutableSetOf())
-        private var rate = 8000
-        private var n = 0L
+    /** The microphone: a sine of [hz] (0 = silence), served in real time to each AudioRecord with its own phase. */
+    class Tone(@Volatile var hz: Double) {
+        private val sources = java.util.concurrent.ConcurrentHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>()
+        val records: Set<AudioRecord> get() = sources.keys
 
-        fun provider() = ShadowAudioRecord.AudioRecordSourceProvider { r -> records += r; rate = r.sampleRate; this }
+        // Robolectric asks the provider on every read.
+        fun provider() = ShadowAudioRecord.AudioRecordSourceProvider { r -> sources.getOrPut(r) { source(r.sampleRate) } }
 
-        override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
-            for (i in 0 until size / 2) {
-                val s = (12000 * sin(2 * PI * hz * n++ / rate)).toInt()
-                data[offset + 2 * i] = s.toByte()
-                data[offset + 2 * i + 1] = (s shr 8).toByte()
+        private fun source(rate: Int) = object : ShadowAudioRecord.AudioRecordSource {
+            private var n = 0L
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+                for (i in 0 until size / 2) {
+                    val s = (12000 * sin(2 * PI * hz * n++ / rate)).toInt()
+                    data[offset + 2 * i] = s.toByte()
+                    data[offset + 2 * i + 1] = (s shr 8).toByte()
+                }
+                try { Thread.sleep(size / 2 * 1000L / rate) } catch (e: InterruptedException) { Thread.currentThread().interrupt() }
+                return size
             }
-            try { Thread.sleep(size / 2 * 1000L / rate) } catch (e: InterruptedException) { Thread.currentThread().interrupt() }
-            return size
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import androidx.navigation.fragment.NavHostFragment
 import com.android.billingclient.api.BillingClient
 import com.t4a.guitartuner.fragments.TunerFragment
+import com.t4a.guitartuner.tunerengine.TunerRunnable
 import com.t4a.guitartuner.utils.Prefs
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
@@ -18,6 +19,9 @@ object TunerScreen {
 
     /** [setUp] runs on the app's prefs before MainActivity is created. */
     fun start(grantMic: Boolean = true, consent: Boolean = true, setUp: Prefs.() -> Unit = {}): ActivityController<MainActivity> {
+        // Tuner threads of earlier tests' screens would go on reading the microphone.
+        Thread.getAllStackTraces().filter { (_, stack) -> stack.any { it.className == TunerRunnable::class.java.name } }
+            .keys.forEach { it.interrupt() }
         BillingClient.testPurchases = emptyList()
         if (grantMic) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         if (consent) prefs.gdprCompletedVersion = 5

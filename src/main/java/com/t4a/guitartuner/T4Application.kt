@@ -61,20 +61,16 @@ class T4Application : Application() {
             AppOpenManager.fetchAd(null)
             return
         }
+        fun done() {
+            AppOpenManager.appOpenAd = null
+            AppOpenManager.isShowingAd = false
+            listener.onShowAdComplete()
+            AppOpenManager.fetchAd(null)
+        }
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
-            override fun onAdDismissedFullScreenContent() {
-                AppOpenManager.appOpenAd = null
-                AppOpenManager.isShowingAd = false
-                listener.onShowAdComplete()
-                AppOpenManager.fetchAd(null)
-            }
+            override fun onAdDismissedFullScreenContent() = done()
 
-            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                AppOpenManager.appOpenAd = null
-                AppOpenManager.isShowingAd = false
-                listener.onShowAdComplete()
-                AppOpenManager.fetchAd(null)
-            }
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) = done()
 
             override fun onAdShowedFullScreenContent() {
                 AppOpenManager.isShowingAd = true

@@ -146,7 +146,7 @@ class SplashActivity : AppCompatActivity() {
                 //let's load an interstitial ad
                 Timber.d("AppOpenManager : we're loading an interstitial ad")
                 val extras = Bundle()
-                if (prefs.showPersonalizedAds) extras.putString("npa", "1")
+                if (!prefs.showPersonalizedAds) extras.putString("npa", "1")
 
                 InterstitialAd.load(
                     this,

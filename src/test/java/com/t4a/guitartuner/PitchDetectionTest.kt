@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.t4a.guitartuner.ui.TunerKeyButton
+import com.t4a.guitartuner.ui.tuner.FrequencyView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -106,6 +107,12 @@ class PitchDetectionTest {
         // Leaving the screen releases every AudioRecord the tuner opened.
         screen.pause().stop()
         assertTrue(idleUntil(3000) { mic.records.all { it.state == AudioRecord.STATE_UNINITIALIZED } })
+    }
+
+    @Test
+    fun frequencyViewCarriesRoundedHundredthsIntoTheHz() {
+        val view = FrequencyView(TunerScreen.start().get()).apply { setMicEnabled(true); setFrequency(440.996) }
+        assertEquals(listOf(".", "441", "00", "Hz"), texts(view))
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.t4a.guitartuner
 
 import android.content.res.AssetFileDescriptor
+import android.graphics.Canvas
 import android.media.SoundPool
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ToggleButton
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import com.t4a.guitartuner.ui.TunerKeyButton
 import com.t4a.guitartuner.viewmodel.TunerViewModel
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -42,7 +45,7 @@ class StringButtonsTest {
     class AssetSoundPool : ShadowSoundPool() {
         @Implementation
         protected fun load(afd: AssetFileDescriptor, priority: Int): Int {
-            val bytes = ByteBuffer.allocate(afd.length.toInt()) // the descriptor stays open, as SoundPool leaves it
+            val bytes = ByteBuffer.allocate(afd.length.toInt()) // read while load has the descriptor open
             FileInputStream(afd.fileDescriptor).channel.read(bytes, afd.startOffset)
             val assets = File("src/main/assets")
             val file = assets.walk().first { it.isFile && it.readBytes().contentEquals(bytes.array()) }
@@ -87,6 +90,18 @@ class StringButtonsTest {
         assertEquals("G3", model.targetNote.value!!.baseName)
         assertFalse(buttons[2].isChecked)
         assertEquals(0.43571f, main.playButtonBias(), 1e-5f)
+    }
+
+    @Test
+    fun aStringButtonDrawsItsGreenRingAsItFills() {
+        val main = TunerScreen.start().get()
+        val button = main.stringButtons()[0]
+        button.startAnimation()
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
+        val canvas = shadowOf(Canvas().also { button.draw(it) })
+        val ring = canvas.getDrawnArc(canvas.arcPaintHistoryCount - 1)
+        assertEquals(360f, ring.sweepAngle, 0.01f)
+        assertEquals(ContextCompat.getColor(main, R.color.green_range), ring.paint.color)
     }
 
     @Test

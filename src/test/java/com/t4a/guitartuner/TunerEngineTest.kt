@@ -1,6 +1,12 @@
 package com.t4a.guitartuner
 
 import android.media.AudioRecord
+import android.os.Parcel
+import com.t4a.guitartuner.models.Note
+import com.t4a.guitartuner.tunerengine.ByteConverters
+import com.t4a.guitartuner.tunerengine.Interval
+import com.t4a.guitartuner.tunerengine.Tuner
+import com.t4a.guitartuner.tunerengine.TunerRunnable
 import com.t4a.guitartuner.tunerengine.FrequencyFilter
 import com.t4a.guitartuner.tunerengine.FrequencyFilter.Status
 import com.t4a.guitartuner.tunerengine.MicConfiguration
@@ -18,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAudioRecord
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -39,7 +46,7 @@ class TunerEngineTest {
     @Config(shadows = [MinBufferSizes::class])
     fun micConfigurationTakesTheFirstRateWithinItsBufferLimitElseTheLowestSupported() {
         val analytics: AnalyticsManager = get(AnalyticsManager::class.java)
-        MinBufferSizes.sizes = mapOf(44100 to 3528, 22050 to 1764, 11025 to 1200)  // no 48000
+        MinBufferSizes.sizes = mapOf(48000 to -1, 44100 to 3528, 22050 to 1764, 11025 to 1200)  // 48000 gives ERROR
         assertEquals(44100, MicConfiguration.detectMicConfiguration(analytics)!!.sampleRate)
         MinBufferSizes.sizes = mapOf(48000 to 7680, 22050 to 3528, 16000 to 2560)
         assertEquals(16000, MicConfiguration.detectMicConfiguration(analytics)!!.sampleRate)
@@ -91,5 +98,87 @@ class TunerEngineTest {
         assertEquals(442.0, TunerNote("A4", 442.0).frequency, 0.001)
         assertEquals(19.56, TunerNote("A4").findCents(445.0), 0.01)
         assertEquals("B\u266D3", TunerNote("A#3").format(true, false, "flat"))
+        assertEquals("A\u266F3", Note("B\u266D3").getEnharmonic().baseName)
+        assertEquals("G\u266F", Note("A\u266D").getEnharmonic().baseName)
+    }
+
+    @Test
+    fun pcmConversionCoversEverySampleAndCompoundIntervalsFoldOntoTheirBase() {
+        val pcm = byteArrayOf(0, 0x40, 0, 0x40, 0, 0x40, 0, 0x40)
+        assertEquals(listOf(0.5f, 0.5f, 0.5f, 0.5f), ByteConverters.byteArrayToFloatArray(pcm).map { Math.round(it * 100) / 100f })
+        assertEquals(11, Interval("M14").semitones) // a major seventh plus an octave
+        assertEquals(2, Interval("M9").semitones)
+    }
+
+    /** A microphone whose reads block (ignoring interrupts) while [hold] is set, and answer [code] if it is set. */
+    class GatedMic : ShadowAudioRecord.AudioRecordSource {
+        @Volatile var hold = true
+        @Volatile var code: Int? = null
+        override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+            var interrupted = false
+            while (hold && code == null) try { Thread.sleep(5) } catch (e: InterruptedException) { interrupted = true }
+            if (interrupted) Thread.currentThread().interrupt()
+            return code ?: size
+        }
+    }
+
+    /** Tuner threads started by this test, not by earlier tests' screens. */
+    private val earlierReaders = mutableSetOf<Thread>()
+    private fun readers() = Thread.getAllStackTraces().keys.filter { t ->
+        t !in earlierReaders && t.stackTrace.any { it.className == TunerRunnable::class.java.name } }
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) Thread.sleep(10)
+        return done()
+    }
+
+    @Test
+    fun tunerRunsOneThreadAtATimeAndRestartsAfterStopOrAReadError() {
+        earlierReaders += readers()
+        val mic = GatedMic()
+        ShadowAudioRecord.setSource(mic)
+        try {
+            val tuner = Tuner(11025, 1024, get(AnalyticsManager::class.java))
+            tuner.start()
+            assertTrue(waitFor { readers().size == 1 })
+            val first = readers().single()
+            tuner.stop()
+            tuner.start() // while the first thread is still in its read
+            assertEquals(listOf(first), readers())
+            mic.hold = false
+            assertTrue(waitFor { readers().size == 1 && readers().single() != first })
+
+            mic.code = AudioRecord.ERROR_DEAD_OBJECT // the thread ends on its own
+            assertTrue(waitFor { readers().isEmpty() })
+            mic.code = null
+            tuner.start()
+            assertTrue(waitFor { readers().size == 1 })
+            tuner.stop()
+            assertTrue(waitFor { readers().isEmpty() })
+        } finally {
+            mic.code = AudioRecord.ERROR
+            ShadowAudioRecord.clearSource()
+        }
+    }
+
+    /** A device where no AudioRecord initializes, as without the microphone permission. */
+    @Implements(AudioRecord::class)
+    class FailingRecorder {
+        companion object { var released = false }
+        @Implementation
+        protected fun native_setup(t: Any?, a: Any?, rate: IntArray?, mask: Int, index: Int, format: Int, size: Int,
+                                   session: IntArray?, source: Parcel?, native: Long, history: Int, flags: Int) = -1
+        @Implementation
+        fun native_release() { released = true }
+    }
+
+    @Test
+    @Config(shadows = [FailingRecorder::class])
+    fun aRecorderThatFailsToInitializeIsReleasedAndTheStopReported() {
+        var stopped = false
+        TunerRunnable(11025, 1024, get(AnalyticsManager::class.java)).apply { onThreadStopped = { stopped = true } }.run()
+        assertTrue(stopped)
+        assertTrue(FailingRecorder.released)
     }
 }

@@ -568,21 +568,23 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             binding.main.tuningSelectorButton.setCompoundDrawablesWithIntrinsicBounds(startDrawable, null, dropdownDrawable, null)
         }
 
+        // We initialize a few variables to be able to use the generic setInstrument(), setTuning() functions
+        // (also in chromatic mode, for an instrument picked later)
+        bitmapOptions.inJustDecodeBounds = true
+        BitmapFactory.decodeResource(resources, resources.getIdentifier(model.selectedInstrument.value!!.name, "drawable", requireContext().packageName), bitmapOptions)
+        // Example: a 2000 px high, 1080 px wide screen at density 2.625. 50 dp is about 131 px
+        // and 1080 / 18 × 10 is 600, so viewWidth is 1269 and reqHeight is 1269 / 12.7 × 10 ≈
+        // 999.
+        val viewWidth = view.context.getScreenHeight() - 50.toPx() - view.context.getScreenWidth() / 18 * 10
+        val reqHeight: Int = (viewWidth / 12.7 * 10).roundToInt()
+        val reqWidth: Int = viewWidth
+        bitmapOptions.inSampleSize = calculateInSampleSize(bitmapOptions, reqHeight, reqWidth)
+        bitmapOptions.inJustDecodeBounds = false
+
         // Display the right instrument
         if (prefs.chromaticMode)
             setChromaticMode()
         else {
-            // We initialize a few variables to be able to use the generic setInstrument(), setTuning() functions
-            bitmapOptions.inJustDecodeBounds = true
-            BitmapFactory.decodeResource(resources, resources.getIdentifier(model.selectedInstrument.value!!.name, "drawable", requireContext().packageName), bitmapOptions)
-            // Example: a 2000 px high, 1080 px wide screen at density 2.625. 50 dp is about 131 px
-            // and 1080 / 18 × 10 is 600, so viewWidth is 1269 and reqHeight is 1269 / 12.7 × 10 ≈
-            // 999.
-            val viewWidth = view.context.getScreenHeight() - 50.toPx() - view.context.getScreenWidth() / 18 * 10
-            val reqHeight: Int = (viewWidth / 12.7 * 10).roundToInt()
-            val reqWidth: Int = viewWidth
-            bitmapOptions.inSampleSize = calculateInSampleSize(bitmapOptions, reqHeight, reqWidth)
-            bitmapOptions.inJustDecodeBounds = false
             setInstrument(model.selectedInstrument.value!!)
             setTuning(model.selectedTuning.value!!)
         }
@@ -812,6 +814,11 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         stopAnalysing()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        warningManager.hideWarnings()
+    }
+
     private fun loadInterstitialAd() {
         val extras = Bundle()
         if (!prefs.showPersonalizedAds) extras.putString("npa", "1")
@@ -841,12 +848,16 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
     }
 
     private var displayedFamilyIndex = 1
+    private val buttonHelperViews = ArrayList<View>()
 
     private fun resizeButtons() {
         // Button width is coordinates[2] × 16% of the instrument height. For example, a height of
         // 1000 px gives 160, and a factor of 0.5 gives an 80 px button.
         val scaleFactor = binding.main.instrumentView.height * 0.16f
 
+        // The helper views of the previous call are replaced.
+        buttonHelperViews.forEach { binding.main.mainContainer.removeView(it) }
+        buttonHelperViews.clear()
         val set = ConstraintSet()
         set.clone(binding.main.mainContainer)
 
@@ -858,6 +869,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             dummyView.id = ViewCompat.generateViewId()
             dummyView.layoutParams = ConstraintLayout.LayoutParams(15000, 1)
             binding.main.mainContainer.addView(dummyView)
+            buttonHelperViews.add(dummyView)
 
             // The set is cloned again after the helper view is added, so it holds constraints for
             // that view. It is applied once per button.
@@ -1104,6 +1116,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
      */
     private fun setTuning(tuning: Tuning) {
         // Clean previous setup (if any)
+        stringSamples.forEach { soundPool.unload(it) }
         stringSamples.clear()
         tunerKeyButtons.forEach{ binding.main.mainContainer.removeView(it) }
         tunerKeyButtons.clear()
@@ -1116,6 +1129,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             try {
                 assetFileDescriptor = requireActivity().assets.openFd("samples/$instrumentFolderName/$sampleName")
                 stringSamples.add(soundPool.load(assetFileDescriptor, 0))
+                assetFileDescriptor.close()
             } catch (e: FileNotFoundException) {
                 // -1 marks a string that has no sample file. playString skips such strings.
                 stringSamples.add(-1)

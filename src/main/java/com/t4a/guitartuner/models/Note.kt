@@ -72,8 +72,8 @@ class Note(val baseName: String)  {
 			false -> -1
 		}
 
-		/** get index value of the note in the basic list */
-		this.value = NOTES.indexOf(noteName)
+		/** get index value of the note in the basic list (a flat's in the flat list, at the same pitch) */
+		this.value = if (isFlat) NOTES_FLAT.indexOf(noteName) else NOTES.indexOf(noteName)
 
 		// Only the sharp sign becomes 's', e.g. "C♯4" gives "Cs4.mp3"; flat names are kept
 		// unchanged.
@@ -187,7 +187,7 @@ class Note(val baseName: String)  {
 				val currentNoteFrequencyTemp = noteFrequencies[index]
 				val centsCurrent = 1200.0 * log2(frequencyToNote / currentNoteFrequencyTemp)
 
-				if (abs(centsCurrent) < distance) {
+				if (abs(centsCurrent) < abs(distance)) {
 					distance = centsCurrent
 				}
 			}

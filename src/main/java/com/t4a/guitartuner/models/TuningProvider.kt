@@ -32,7 +32,8 @@ class TuningProvider(context: Context) {
    */
   var tuningCollection = {
     reader.isLenient = true
-    adapter.fromJson(reader)!!
+    // Closing the reader closes the asset stream too, also when parsing throws.
+    reader.use { adapter.fromJson(it)!! }
   }()
   
   fun getSelectedFamilyIndex(family: Family): Int {

@@ -24,7 +24,7 @@ public class ByteConverters {
     }
 
     public static float[] byteArrayToFloatArray(byte[] byteArray) {
-        final float[] floats = new float[byteArray.length/4];
+        final float[] floats = new float[byteArray.length/2];
         int count=0;
 
         for (int ix = 0; count < floats.length; ix += 2) {

@@ -137,7 +137,7 @@ class FrequencyFilter() {
 
         // If the status is still valid, add the response to the frequency buffer.
         if (status == Status.VALID) {
-            currentTime = SystemClock.uptimeMillis()
+            currentTime = now()
             // Calculate the weighted mean of the frequencies in the buffer.
             // Reset values of measures
             frequenciesSum = 0.0
@@ -145,7 +145,8 @@ class FrequencyFilter() {
             volumeSum = 0.0
             weightSum = 0.0
 
-            frequenciesBuffer.forEach { (time, pr) ->
+            // A copy is iterated, so entries can be removed from the buffer on the way.
+            frequenciesBuffer.toMap().forEach { (time, pr) ->
                 if (time < currentTime - frequencyBufferWindow) {
                     frequenciesBuffer.remove(time)
                 } else {

@@ -22,7 +22,7 @@ class Interval(val name: String) {
     /**
      * Compound numbers fold to their base, so the extra octave is not counted in semitones.
      */
-    val baseInterval: Int = if (interval > 7) interval.modulo(7) else interval
+    val baseInterval: Int = if (interval > 7) (interval - 1).modulo(7) + 1 else interval
     val perfectible: Boolean = baseInterval in PERFECT_INTERVALS
     val offset: Int
 

@@ -19,8 +19,8 @@ class MicConfiguration(val sampleRate: Int) {
 
     init {
         minAudioBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
-        // Only ERROR_BAD_VALUE marks a rate as unsupported.
-        validConfiguration = minAudioBufferSize != AudioRecord.ERROR_BAD_VALUE
+        // A negative size is an error code (ERROR_BAD_VALUE or ERROR) and marks the rate as unsupported.
+        validConfiguration = minAudioBufferSize > 0
         if (validConfiguration) {
             // Integer arithmetic throughout. For example, 44100 / 3584 = 12, times 2 is 24, 1000 / 24
             // = 41, and 1000 / 41 = 24.

@@ -16,6 +16,7 @@ class Tuner(sampleRate: Int, audioBufferSize: Int,  analytics: AnalyticsManager)
 
         // The next thread is started only after the previous one reports it has stopped.
         tunerRunnable.onThreadStopped = {
+            tunerThread = null
             if (shouldRestart) {
                 shouldRestart = false
                 start()
@@ -42,9 +43,8 @@ class Tuner(sampleRate: Int, audioBufferSize: Int,  analytics: AnalyticsManager)
         if (tunerThread != null && tunerThread!!.isAlive) {
             tunerThread!!.interrupt()
         }
-        // The reference is dropped right after interrupting, without waiting for the thread to
-        // exit.
-        tunerThread = null
+        // The reference is kept until the thread reports it has stopped, so a start() in between
+        // waits for it instead of running a second thread.
     }
 
     private fun restart() {
@@ -66,11 +66,10 @@ class Tuner(sampleRate: Int, audioBufferSize: Int,  analytics: AnalyticsManager)
      */
     fun start() {
 
-        if (tunerThread != null) {
-            if (tunerThread!!.isAlive) {
-                // The restart happens from the stop callback once the running thread ends.
-                restart()
-            }
+        // A thread that ended on its own is replaced.
+        if (tunerThread?.isAlive == true) {
+            // The restart happens from the stop callback once the running thread ends.
+            restart()
         } else {
             tunerThread = Thread(tunerRunnable).also { it.start() }
         }

@@ -128,7 +128,12 @@ class TunerRunnable(
             // This always runs after the loop ends. It releases the record and publishes a final
             // empty result.
             interrupt()
-        } else analytics.logAudioRecordState(audioRecord, "run() and isReady == false")
+        } else {
+            analytics.logAudioRecordState(audioRecord, "run() and isReady == false")
+            // The record that failed to initialize is released too, and the stop is reported.
+            audioRecord?.release()
+            interrupt()
+        }
     }
 
     private fun interrupt() {
@@ -216,13 +221,13 @@ class TunerRunnable(
             )
         }
 
-        // Number of bytes returned by the last read from the audio record, -1 on error
+        // Number of bytes returned by the last read from the audio record, negative on error
         var bytesReadFromAudioRecord = 0
 
         var curBytesRead = 0
         // The read repeats until readSize bytes have arrived, the runnable is stopped, or a read
-        // reports -1.
-        while (!stopped && !bytesReadFromAudioRecord.equals(-1) && curBytesRead < readSize) {
+        // reports an error (any negative code).
+        while (!stopped && bytesReadFromAudioRecord >= 0 && curBytesRead < readSize) {
             // Presetting -1 makes an IndexOutOfBoundsException from read count as a read error,
             // which ends the loop.
             bytesReadFromAudioRecord = -1
@@ -238,12 +243,12 @@ class TunerRunnable(
             // Treated as a read error
             catch (e: IndexOutOfBoundsException) {
             }
-            if (bytesReadFromAudioRecord != -1) {
+            if (bytesReadFromAudioRecord >= 0) {
                 curBytesRead += bytesReadFromAudioRecord
             }
         }
 
-        if (bytesReadFromAudioRecord != -1) {
+        if (bytesReadFromAudioRecord >= 0) {
             // The float buffer is refreshed only when the full readSize arrived. Otherwise it
             // keeps its previous contents.
             if (readSize == curBytesRead) {

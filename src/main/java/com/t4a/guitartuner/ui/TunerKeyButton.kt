@@ -2,6 +2,7 @@ package com.t4a.guitartuner.ui
 
 import android.animation.ValueAnimator
 import android.content.Context
+import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
@@ -27,6 +28,7 @@ class TunerKeyButton: AppCompatToggleButton {
     private val strokeWidth = 5.toPx()
     private val filledPaint = Paint()
     private var buttonAnimator = ValueAnimator()
+    private val fallHandler = Handler()
 
     constructor (context: Context) : this(context, null)
 
@@ -89,8 +91,16 @@ class TunerKeyButton: AppCompatToggleButton {
         validationRect.set(strokeWidth/2f, strokeWidth/2f, measWidth.toFloat()-strokeWidth/2f, measHeight.toFloat()-strokeWidth/2f)
     }
 
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        // The ring starts at the top and sweeps clockwise, 3.6 degrees per percent.
+        canvas.drawArc(validationRect, -90f, validationPercentage * 3.6f, false, filledPaint)
+    }
+
 
     fun resetAnimation(){
+        // A fall that stopAnimation posted and that has not started yet is dropped.
+        fallHandler.removeCallbacksAndMessages(null)
         if(buttonAnimator.isRunning){
             buttonAnimator.cancel()
             // A new animator is made so the cancelled one's update listener no longer writes the
@@ -120,6 +130,8 @@ class TunerKeyButton: AppCompatToggleButton {
             // The rise runs at 20 ms per remaining percent. From 40 it takes 60 × 20 = 1200 ms,
             // and from 0 it takes 2000 ms.
             buttonAnimator.duration = ((100-validationPercentage) * 20).toLong()
+            // A reused animator would keep the fall's start delay.
+            buttonAnimator.startDelay = 0
             buttonAnimator.start()
         }
     }
@@ -128,7 +140,7 @@ class TunerKeyButton: AppCompatToggleButton {
         if(animationStarted){
             // The fall is posted 200 ms later. Until then animationStarted stays true, so
             // startAnimation calls in that window do nothing.
-            Handler().postDelayed({
+            fallHandler.postDelayed({
                 animationStarted = false
                 if(buttonAnimator.isRunning){
                     buttonAnimator.cancel()

@@ -102,10 +102,10 @@ fun changeLocale(localeCode: String, context: Context): String {
 fun detectAdblocker(): Boolean {
     var adblock = false
     try {
-        // True as soon as any line contains the loopback address; a missing hosts file gives
-        // false.
+        // True as soon as any line maps the loopback address to a name other than localhost; a
+        // missing hosts file gives false.
         File("/etc/hosts").forEachLine {
-            if (it.contains("127.0.0.1"))
+            if (it.contains("127.0.0.1") && !it.contains("localhost"))
                 adblock = true
         }
     } catch (e: FileNotFoundException) {

@@ -25,6 +25,8 @@ class WarningManager private constructor() {
         if (snack?.isShown == true) {
             snack?.dismiss()
         }
+        // Dropped so the shared instance does not keep the activity's views.
+        snack = null
     }
 
     fun showWarning(configuration: WarningManagerConfiguration) {

@@ -147,7 +147,8 @@ class FrequencyView : View {
     }
 
     fun setFrequency(f: Double) {
-        this.frequency = f
+        // Rounded to the two decimals shown, so 440.996 carries into 441.00.
+        this.frequency = f.round(2)
         // The integer part is right-aligned to the dot, and its width changes with the digit
         // count, so it is remeasured at the big size on each update. This relies on textDotPos and
         // textMargin from the last onSizeChanged.

@@ -53,8 +53,8 @@ class ModernForegroundView @JvmOverloads constructor(context: Context,
     private var targetLowNote = Note("A4")
     private var targetHighNote = Note("A4")
     private var targetFrequency = "440.00"
-    private var targetLowFrequency = "443.56"
-    private var targetHighFrequency = "4668.13"
+    private var targetLowFrequency = "415.3"
+    private var targetHighFrequency = "466.16"
 
     private var needle: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.arrow)
     private var needleMatrix: Matrix = Matrix()

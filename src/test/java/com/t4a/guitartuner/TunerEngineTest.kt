@@ -147,7 +147,7 @@ class TunerEngineTest {
             tuner.start() // while the first thread is still in its read
             assertEquals(listOf(first), readers())
             mic.hold = false
-            assertTrue(waitFor { readers().size == 1 && readers().single() != first })
+            assertTrue(waitFor { readers().let { it.size == 1 && it[0] != first } })
 
             mic.code = AudioRecord.ERROR_DEAD_OBJECT // the thread ends on its own
             assertTrue(waitFor { readers().isEmpty() })

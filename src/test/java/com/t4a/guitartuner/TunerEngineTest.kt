@@ -124,8 +124,7 @@ class TunerEngineTest {
 
     /** Tuner threads started by this test, not by earlier tests' screens. */
     private val earlierReaders = mutableSetOf<Thread>()
-    private fun readers() = Thread.getAllStackTraces().keys.filter { t ->
-        t !in earlierReaders && t.stackTrace.any { it.className == TunerRunnable::class.java.name } }
+    private fun readers() = (TunerScreen.tunerThreads() - earlierReaders).toList()
 
     private fun waitFor(done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 5000

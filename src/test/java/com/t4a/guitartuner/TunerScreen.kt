@@ -20,8 +20,7 @@ object TunerScreen {
     /** [setUp] runs on the app's prefs before MainActivity is created. */
     fun start(grantMic: Boolean = true, consent: Boolean = true, setUp: Prefs.() -> Unit = {}): ActivityController<MainActivity> {
         // Tuner threads of earlier tests' screens would go on reading the microphone.
-        Thread.getAllStackTraces().filter { (_, stack) -> stack.any { it.className == TunerRunnable::class.java.name } }
-            .keys.forEach { it.interrupt() }
+        tunerThreads().forEach { it.interrupt() }
         BillingClient.testPurchases = emptyList()
         if (grantMic) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         if (consent) prefs.gdprCompletedVersion = 5
@@ -30,6 +29,9 @@ object TunerScreen {
         ShadowLooper.idleMainLooper()
         return controller
     }
+
+    /** The live threads that run a TunerRunnable. */
+    fun tunerThreads() = Thread.getAllStackTraces().filter { (_, stack) -> stack.any { it.className == TunerRunnable::class.java.name } }.keys
 
     fun MainActivity.tunerFragment(): TunerFragment {
         val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment

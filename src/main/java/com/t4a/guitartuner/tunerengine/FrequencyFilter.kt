@@ -1,6 +1,5 @@
 package com.t4a.guitartuner.tunerengine
 
-import android.os.SystemClock
 import com.t4a.guitartuner.utils.now
 import timber.log.Timber
 import kotlin.math.log

@@ -8,7 +8,9 @@ import com.t4a.guitartuner.models.TuningProvider
 import com.t4a.guitartuner.ui.dialogs.MultiRateDialog
 import com.t4a.guitartuner.utils.AccountStatus
 import com.t4a.guitartuner.utils.AnalyticsManager
+import com.t4a.guitartuner.utils.GRACE_PERIOD_DURATION_IN_SECONDS
 import com.t4a.guitartuner.utils.Prefs
+import com.t4a.guitartuner.utils.SHOW_RATE_DIALOG_AFTER
 import com.t4a.guitartuner.utils.changeLocale
 import com.t4a.guitartuner.utils.detectAdblocker
 import com.t4a.guitartuner.utils.now
@@ -61,9 +63,9 @@ class MainActivity : AppCompatActivity() {
         } else {
             // Second+ launches
             changeLocale(prefs.language, this)
-            // 3 * 24 * 60 * 60 = 259200 seconds, the same three days used for prefs.gracePeriod
-            // below. The flag starts true and is only ever cleared here.
-            if (((System.currentTimeMillis() / 1000) - prefs.firstLaunchTimestamp) > 3 * 24 * 60 * 60) {
+            // GRACE_PERIOD_DURATION_IN_SECONDS is 259200 seconds, the same three days used for
+            // prefs.gracePeriod below. The flag starts true and is only ever cleared here.
+            if (((System.currentTimeMillis() / 1000) - prefs.firstLaunchTimestamp) > GRACE_PERIOD_DURATION_IN_SECONDS) {
                 // 3 days
                 isInGracePeriod = false
             }
@@ -71,7 +73,7 @@ class MainActivity : AppCompatActivity() {
             // five earlier launches.
             if (prefs.shouldShowRateDialog &&
                 !isInGracePeriod &&
-                prefs.sessionNumber >= 5
+                prefs.sessionNumber >= SHOW_RATE_DIALOG_AFTER
             ) {
                 showRateUsDialog()
             }

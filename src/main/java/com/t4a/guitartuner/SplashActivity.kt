@@ -19,6 +19,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.t4a.guitartuner.utils.AD_ID_INTERSTITIAL_APP_OPEN
 import com.t4a.guitartuner.utils.AppOpenManager
+import com.t4a.guitartuner.utils.BASE_LOAD_TIME
 import com.t4a.guitartuner.utils.Prefs
 import com.t4a.guitartuner.utils.RANDOM
 import com.t4a.guitartuner.utils.futureDateInMillisToDeltaInMillis
@@ -79,7 +80,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Target launch time is 4000 to 5500 ms from now. For example, now 10_000 plus random 700
         // gives 14_700.
-        launchAppAtInMillis = now() + 4000L + randomTime
+        launchAppAtInMillis = now() + BASE_LOAD_TIME + randomTime
 
         Timber.d("SplashActivity : we need to launch at $launchAppAtInMillis, it's currently ${now()}")
 

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.t4a.guitartuner.R
+import com.t4a.guitartuner.utils.FLAG_FILE_PREFIX
 
 /**
  * Class LanguageSpinnerAdapter
@@ -46,7 +47,7 @@ class LanguageSpinnerAdapter(context: Context, resource: Int, pickerItems: Mutab
         val languageText = spinnerItemLayout.findViewById<View>(R.id.languageTextView) as AppCompatTextView
 
         // Flag drawables are named "fl_" followed by the lowercase language code
-        val drawableId: String = "fl_" + languageSpinnerItems[position].code.lowercase()
+        val drawableId: String = FLAG_FILE_PREFIX + languageSpinnerItems[position].code.lowercase()
         // For code "EN" this looks up "fl_en"; getIdentifier returns 0 when no drawable has that
         // name.
         val flagId = context.resources.getIdentifier(drawableId, "drawable", context.packageName)

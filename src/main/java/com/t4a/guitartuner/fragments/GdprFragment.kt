@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.t4a.guitartuner.R
 import com.t4a.guitartuner.databinding.FragmentGdprBinding
+import com.t4a.guitartuner.utils.GDPR_VERSION
 import com.t4a.guitartuner.utils.Prefs
 
 class GdprFragment : Fragment() {
@@ -98,7 +99,7 @@ class GdprFragment : Fragment() {
             prefs.crashReportsEnabled = binding.gdprCheckbox2.isChecked
             prefs.showPersonalizedAds = binding.gdprCheckbox3.isChecked
             // Records that consent was completed at version 5.
-            prefs.gdprCompletedVersion = 5
+            prefs.gdprCompletedVersion = GDPR_VERSION
 
             // Returns to the previous destination once the choices are saved.
             findNavController().popBackStack()

@@ -77,10 +77,14 @@ import com.t4a.guitartuner.utils.AD_ID_INTERSTITIAL
 import com.t4a.guitartuner.utils.Constants
 import com.t4a.guitartuner.utils.CustomTypefaceSpan
 import com.t4a.guitartuner.utils.EARLY_ADOPTER_DATE
+import com.t4a.guitartuner.utils.FONT_NAME
+import com.t4a.guitartuner.utils.GDPR_VERSION
 import com.t4a.guitartuner.utils.LanguageUtils
 import com.t4a.guitartuner.utils.NoteLanguages
 import com.t4a.guitartuner.utils.NoteTranslator
 import com.t4a.guitartuner.utils.Prefs
+import com.t4a.guitartuner.utils.RECORD_AUDIO_PERMISSION_CODE
+import com.t4a.guitartuner.utils.SAMPLE_LENGTH
 import com.t4a.guitartuner.utils.WarningManager
 import com.t4a.guitartuner.utils.WarningManagerConfiguration
 import com.t4a.guitartuner.utils.AnalyticsManager
@@ -170,7 +174,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
      */
     private var buttonsCoordinates = arrayOf<FloatArray>()
 
-    private val fontTypefaceSans: Typeface by lazy { requireContext().font("DejaVuSans.ttf") }
+    private val fontTypefaceSans: Typeface by lazy { requireContext().font(FONT_NAME) }
 
     /**
      * Shared by every instrument decode, so inSampleSize must be computed before the first
@@ -204,14 +208,14 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         }
 
     /**
-     * 714 must match the request code in requestMicPermission. grantResults[0] is the result for
+     * RECORD_AUDIO_PERMISSION_CODE must match the request code in requestMicPermission. grantResults[0] is the result for
      * permissions[0].
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Timber.d("DebugMic : onRequestPermissionsResult")
         when (requestCode) {
-            714 -> if (permissions.isNotEmpty() && permissions[0] == Manifest.permission.RECORD_AUDIO) {
+            RECORD_AUDIO_PERMISSION_CODE -> if (permissions.isNotEmpty() && permissions[0] == Manifest.permission.RECORD_AUDIO) {
                 model.micPermissionGranted.value = grantResults[0] == PackageManager.PERMISSION_GRANTED
             }
         }
@@ -593,12 +597,12 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         updateTuningSelectorButtonName()
 
         // Show the GDPR consent sheet until it has been completed
-        if (prefs.gdprCompletedVersion != 5) {
+        if (prefs.gdprCompletedVersion != GDPR_VERSION) {
             bottomSheetBinding.snackbarGdprAgree.setOnClickListener {
                 prefs.crashReportsEnabled = true
                 prefs.analyticsEnabled = true
                 prefs.showPersonalizedAds = true
-                prefs.gdprCompletedVersion = 5
+                prefs.gdprCompletedVersion = GDPR_VERSION
 
                 bottomSheetDialog.dismiss()
                 requestMicPermission()
@@ -972,7 +976,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         Timber.d("DebugMic : permission is $permissionGranted")
         if (!permissionGranted) {
             Timber.d("DebugMic : we're requesting the record_audio permission")
-            requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 714)
+            requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), RECORD_AUDIO_PERMISSION_CODE)
         } else {
             model.micPermissionGranted.value = true
         }
@@ -1383,7 +1387,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             playButtonHandler.postDelayed({
                 binding.main.playStringButton.isChecked = false
                 stringSamplePlaying = -1
-            }, 2823L)
+            }, SAMPLE_LENGTH)
         } else binding.main.playStringButton.isChecked = false // the ToggleButton checked itself on the tap
     }
 

@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.t4a.guitartuner.models.tunings.Family
 import com.t4a.guitartuner.models.tunings.TuningCollection
+import com.t4a.guitartuner.utils.TUNINGS_JSON_FILENAME
 
 import java.io.InputStream
 
@@ -17,7 +18,7 @@ class TuningProvider(context: Context) {
   /**
    * The asset is opened during construction, so a missing file makes the constructor throw.
    */
-  private val inputStream: InputStream = context.assets.open("tunings_comments.json")
+  private val inputStream: InputStream = context.assets.open(TUNINGS_JSON_FILENAME)
   private val reader = JsonReader.of(inputStream.source().buffer())
   /**
    * NoteAdapter makes Note values read from bare name strings.

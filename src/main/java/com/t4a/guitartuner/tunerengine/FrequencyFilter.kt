@@ -1,5 +1,7 @@
 package com.t4a.guitartuner.tunerengine
 
+import com.t4a.guitartuner.utils.HIGHEST_FREQUENCY
+import com.t4a.guitartuner.utils.LOWEST_FREQUENCY
 import com.t4a.guitartuner.utils.now
 import timber.log.Timber
 import kotlin.math.log
@@ -74,8 +76,8 @@ class FrequencyFilter() {
     var onNewRawFrequencyListener: (PitchAnalyser.PitchResult) -> Unit = {}
 
     // Valid range for the frequency filter, lowest and highest in Hz.
-    private var lowestValidFrequency = 20
-    private var highestValidFrequency = 2400
+    private var lowestValidFrequency = LOWEST_FREQUENCY
+    private var highestValidFrequency = HIGHEST_FREQUENCY
 
     // Threshold for the probability of the response - Set by the sensitivity.
     private var probabilityThreshold = 0.8f

@@ -4,6 +4,7 @@ import com.t4a.guitartuner.models.Note
 import com.t4a.guitartuner.utils.NOTES_FLAT
 import com.t4a.guitartuner.utils.NOTES_SHARP
 import com.t4a.guitartuner.utils.NoteTranslator
+import com.t4a.guitartuner.utils.TUNER_DEFAULT_PITCH_STANDARD
 import com.t4a.guitartuner.utils.getCents
 import com.t4a.guitartuner.utils.modulo
 import kotlin.math.pow
@@ -12,7 +13,7 @@ import kotlin.math.pow
  * A note of the equal-tempered scale, named like "A4", "C♯3" or "B♭2" (also "#" and "b"), with
  * A4 at the reference frequency. A name without an octave is taken in octave 4.
  */
-class TunerNote(val name: String, var referenceFrequency: Double = 440.0) {
+class TunerNote(val name: String, var referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD) {
 
     private val octaveText = Regex("-?\\d+$").find(name)?.value ?: ""
 

@@ -1,5 +1,6 @@
 package com.t4a.guitartuner.tunerengine
 
+import com.t4a.guitartuner.utils.TUNER_DEFAULT_PITCH_STANDARD
 import kotlin.math.abs
 import timber.log.Timber
 
@@ -9,7 +10,7 @@ import timber.log.Timber
 data class TunerTuning(
     val name: String, val definition: String, var notes: ArrayList<TunerNote> = ArrayList<TunerNote>()
 ) {
-    private var referenceFrequency: Double = 440.0
+    private var referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD
     private var duplicates = hashMapOf<String, ArrayList<Pair<Int, TunerNote>>>()
 
     init {
@@ -72,7 +73,7 @@ data class TunerTuning(
         }
     }
 
-    fun findClosestString(frequency: Double, referenceFrequency: Double = 440.0): Int {
+    fun findClosestString(frequency: Double, referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD): Int {
         var closestString = -1
         var closestDifference = Double.MAX_VALUE
 
@@ -90,7 +91,7 @@ data class TunerTuning(
      * This ranks notes by absolute findCents rather than by Hz distance. Ties go to the first
      * index, and it returns 0 when notes is empty.
      */
-    fun findClosestNoteIndex(frequency: Double, referenceFrequency: Double = 440.0) =
+    fun findClosestNoteIndex(frequency: Double, referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD) =
         notes.indices.minByOrNull { i ->
             abs(notes[i].findCents(frequency))
         } ?: 0

@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatToggleButton
 import com.t4a.guitartuner.R
 import com.t4a.guitartuner.models.Note
+import com.t4a.guitartuner.utils.FONT_NAME
 import com.t4a.guitartuner.utils.NoteTranslator
 import com.t4a.guitartuner.utils.color
 import com.t4a.guitartuner.utils.toPx
@@ -52,7 +53,7 @@ class TunerKeyButton: AppCompatToggleButton {
         textOff = null
         isChecked = false
         gravity = android.view.Gravity.CENTER
-        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "DejaVuSans.ttf"), Typeface.BOLD)
+        setTypeface(Typeface.createFromAsset(context.assets, FONT_NAME), Typeface.BOLD)
         setTextColor(color(R.color.tuner_btn_text))
         setBackgroundResource(R.drawable.circled_button_drawable)
         setPadding(1, 1, 1, 1)

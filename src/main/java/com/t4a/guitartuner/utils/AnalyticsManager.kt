@@ -42,13 +42,13 @@ class AnalyticsManager(val prefs: Prefs) {
         }
         // Keys are written on every SDK level, whatever the crash-report setting. Booleans are
         // sent as the strings "true" or "false".
-        setUserProperty("up_language", language)
-        setUserProperty("up_sensitivity", sensitivity)
-        setUserProperty("up_reference_tuning", referenceTuning)
-        setUserProperty("up_left_handed", if (leftHanded) "true" else "false")
-        setUserProperty("up_additional_info", if (showAdditionalInfo) "true" else "false")
-        setUserProperty("up_string_detection", if (autoDetectString) "true" else "false")
-        setUserProperty("up_probably_use_adblock", if (presumablyUsesAdblock) "true" else "false")
+        setUserProperty(UP_LANGUAGE, language)
+        setUserProperty(UP_SENSITIVITY, sensitivity)
+        setUserProperty(UP_REFERENCE_TUNING, referenceTuning)
+        setUserProperty(UP_LEFT_HANDED, if (leftHanded) "true" else "false")
+        setUserProperty(UP_ADDITIONAL_INFO, if (showAdditionalInfo) "true" else "false")
+        setUserProperty(UP_STRING_DETECTION, if (autoDetectString) "true" else "false")
+        setUserProperty(UP_USE_ADBLOCKER, if (presumablyUsesAdblock) "true" else "false")
     }
 
     /**

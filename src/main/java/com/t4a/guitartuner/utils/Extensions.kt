@@ -36,7 +36,7 @@ import kotlin.ranges.ClosedRange
  */
 fun Int.modulo(otherInt: Int): Int = (this % otherInt + otherInt) % otherInt
 
-fun Double.findNearestNote(referenceFrequency: Double = 440.0): TunerNote {
+fun Double.findNearestNote(referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD): TunerNote {
     // Semitone distance from the reference: 12 * log2(f / ref), rounded, e.g. 220 Hz against 440
     // Hz gives -1 octave, so index -12.
     val difference = log2(this / referenceFrequency) // 1 octave = 12 half tones = 2^(1/12)

@@ -26,7 +26,7 @@ fun getCents(frequency: Double, targetFrequency: Double): Double {
     return 1200 * log2(frequency / targetFrequency)
 }
 
-fun getClosestNote(frequency: Double, referenceTuning: Int = 440): Note {
+fun getClosestNote(frequency: Double, referenceTuning: Int = DEFAULT_PITCH_STANDARD): Note {
     val interval = log2(frequency / referenceTuning.toDouble())
     val intervalINT = (interval * 12).roundToInt()
 
@@ -49,12 +49,12 @@ fun getClosestNote(frequency: Double, referenceTuning: Int = 440): Note {
     return Note(NOTES[noteIndex] + octave)
 }
 
-fun getClosestFrequency(frequency: Double, referenceTuning: Int = 440): Double {
+fun getClosestFrequency(frequency: Double, referenceTuning: Int = DEFAULT_PITCH_STANDARD): Double {
     val guide = ln(frequency / referenceTuning) / ln(2.0)
     return referenceTuning * 2.0.pow(1.0/12).pow((12 * guide).roundToInt())
 }
 
-fun getNoteFrequency(note: Note, referenceTuning: Int = 440): Double {
+fun getNoteFrequency(note: Note, referenceTuning: Int = DEFAULT_PITCH_STANDARD): Double {
     val octave = note.octave
     val noteStr = note.noteName
     val index = NOTES.indexOf(noteStr)

@@ -141,17 +141,17 @@ class Prefs(context: Context) {
     /**
      * Stored under "autoTuning"; the key must stay as is for saved values to be read.
      */
-    private val STRING_DETECTION = Preference("autoTuning", Type.BOOLEAN, true)
+    private val STRING_DETECTION = Preference("autoTuning", Type.BOOLEAN, DEFAULT_AUTOTUNING)
     var stringDetection: Boolean
         get() = get(STRING_DETECTION) as Boolean
         set(value) = save(STRING_DETECTION, value)
 
-    private val SHOW_ADDITIONAL_INFO = Preference("additionalInfo", Type.BOOLEAN, false)
+    private val SHOW_ADDITIONAL_INFO = Preference("additionalInfo", Type.BOOLEAN, DEFAULT_ADDITIONAL_INFO)
     var showAdditionalInfo: Boolean
         get() = get(SHOW_ADDITIONAL_INFO) as Boolean
         set(value) = save(SHOW_ADDITIONAL_INFO, value)
 
-    private val LEFT_HANDED_DISPLAY = Preference("leftHandedMode", Type.BOOLEAN, false)
+    private val LEFT_HANDED_DISPLAY = Preference("leftHandedMode", Type.BOOLEAN, DEFAULT_LEFT_HANDED_MODE)
     var leftHandedDisplay: Boolean
         get() = get(LEFT_HANDED_DISPLAY) as Boolean
         set(value) = save(LEFT_HANDED_DISPLAY, value)
@@ -212,12 +212,12 @@ class Prefs(context: Context) {
         lastTuningSelected = 0
     }
 
-    private val SAMPLE_RATE = Preference("sampleRate", Type.INT, 44100)
+    private val SAMPLE_RATE = Preference("sampleRate", Type.INT, DEFAULT_SAMPLE_RATE)
     var sampleRate: Int
         get() = get(SAMPLE_RATE) as Int
         set(value) = save(SAMPLE_RATE, value)
 
-    private val AUDIO_BUFFER_SIZE = Preference("audioBufferSize", Type.INT, 1024)
+    private val AUDIO_BUFFER_SIZE = Preference("audioBufferSize", Type.INT, DEFAULT_AUDIO_BUFFER_SIZE)
     var audioBufferSize: Int
         get() = get(AUDIO_BUFFER_SIZE) as Int
         set(value) = save(AUDIO_BUFFER_SIZE, value)
@@ -230,7 +230,7 @@ class Prefs(context: Context) {
         get() = get(BUFFER_OVERLAP) as Int
         set(value) = save(BUFFER_OVERLAP, value)
 
-    private val SENSITIVITY = Preference("sensitivity", Type.INT, 50)
+    private val SENSITIVITY = Preference("sensitivity", Type.INT, DEFAULT_SENSITIVITY)
     var sensitivity: Int
         get() = get(SENSITIVITY) as Int
         set(value) = save(SENSITIVITY, value)
@@ -238,7 +238,7 @@ class Prefs(context: Context) {
     /**
      * Stored as Int, so only whole-number reference pitches can be saved.
      */
-    private val REFERENCE_TUNING = Preference("pitchStandard", Type.INT, 440)
+    private val REFERENCE_TUNING = Preference("pitchStandard", Type.INT, DEFAULT_PITCH_STANDARD)
     var referenceTuning: Int
         get() = get(REFERENCE_TUNING) as Int
         set(value) = save(REFERENCE_TUNING, value)

@@ -19,6 +19,8 @@ import com.t4a.guitartuner.ui.TunerKeyButton
 import com.t4a.guitartuner.utils.AccountStatus
 import com.t4a.guitartuner.utils.DEFAULT_INSTRUMENT
 import com.t4a.guitartuner.utils.FLAVOR_WITH_LOCKED_FEATURES
+import com.t4a.guitartuner.utils.HIGHEST_FREQUENCY
+import com.t4a.guitartuner.utils.LOWEST_FREQUENCY
 import com.t4a.guitartuner.utils.Prefs
 import com.t4a.guitartuner.utils.findNearestNote
 import com.t4a.guitartuner.utils.now
@@ -493,7 +495,7 @@ class TunerViewModel(
             if (emptyBuffer) {
                 Timber.d("DebugNewTuner: buffer: buffer is empty, add new data to it if it's valid")
                 // let's add it as long as it's above threshold
-                if (thisData.valid && thisData.pitch > 20 && thisData.pitch < 2400 && thisData.probability > 0.9f) {
+                if (thisData.valid && thisData.pitch > LOWEST_FREQUENCY && thisData.pitch < HIGHEST_FREQUENCY && thisData.probability > 0.9f) {
                     bufferCopy.add(thisData)
                     status = FrequencyFilter.Status.VALID
                 }

@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonClass
 import com.t4a.guitartuner.models.Note
 import com.t4a.guitartuner.utils.NoteLanguages
 import com.t4a.guitartuner.utils.NoteTranslator
+import com.t4a.guitartuner.utils.TUNER_DEFAULT_PITCH_STANDARD
 import com.t4a.guitartuner.utils.getNoteFrequency
 import java.util.Random
 import kotlin.math.abs
@@ -50,7 +51,7 @@ data class Tuning(
 
     // Compares absolute frequency differences. Returns -1 when there are no notes, and ties keep
     // the lower index.
-    fun findClosestString(frequency: Double, a4: Double = 440.0): Int {
+    fun findClosestString(frequency: Double, a4: Double = TUNER_DEFAULT_PITCH_STANDARD): Int {
 
         var closestIdx: Int = -1
         var minDiff: Double = Double.MAX_VALUE
@@ -66,7 +67,7 @@ data class Tuning(
         return closestIdx
     }
 
-    fun findClosestNoteIndex(frequency: Double, a4: Double = 440.0): Int {
+    fun findClosestNoteIndex(frequency: Double, a4: Double = TUNER_DEFAULT_PITCH_STANDARD): Int {
 
         val cents: List<Double> = notesArray.map {
             note -> abs(note.findCents(frequency, a4))

@@ -10,6 +10,7 @@ import android.view.View
 
 import com.t4a.guitartuner.R
 import com.t4a.guitartuner.models.Note
+import com.t4a.guitartuner.utils.FONT_NAME
 import com.t4a.guitartuner.utils.NOTES
 import com.t4a.guitartuner.utils.NOTES_EXTENDED
 import com.t4a.guitartuner.utils.NoteTranslator
@@ -26,7 +27,7 @@ class ChromaticView : View {
 
     private val textPaint: Paint
     private val rectPaint: Paint
-    private val fontTypefaceSans = Typeface.createFromAsset(context.assets, "DejaVuSans.ttf")
+    private val fontTypefaceSans = Typeface.createFromAsset(context.assets, FONT_NAME)
 
     private val drawingRect = Rect()
 

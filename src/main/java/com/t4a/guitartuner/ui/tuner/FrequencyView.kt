@@ -11,6 +11,7 @@ import android.view.View
 import androidx.core.graphics.ColorUtils
 
 import com.t4a.guitartuner.R
+import com.t4a.guitartuner.utils.FONT_NAME
 import com.t4a.guitartuner.utils.color
 import com.t4a.guitartuner.utils.round
 
@@ -20,7 +21,7 @@ import com.t4a.guitartuner.utils.round
  */
 class FrequencyView : View {
 
-    private val dejaVuFont = Typeface.createFromAsset(context.assets, "DejaVuSans.ttf")
+    private val dejaVuFont = Typeface.createFromAsset(context.assets, FONT_NAME)
 
     private val bgRect = Rect()
     private val textBoundRect = Rect()

@@ -15,6 +15,11 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.ColorUtils
 
 import com.t4a.guitartuner.R
+import com.t4a.guitartuner.utils.ANGLE_RANGE
+import com.t4a.guitartuner.utils.END_ANGLE
+import com.t4a.guitartuner.utils.FONT_NAME
+import com.t4a.guitartuner.utils.MIDDLE_ANGLE
+import com.t4a.guitartuner.utils.START_ANGLE
 import com.t4a.guitartuner.utils.color
 import com.t4a.guitartuner.utils.angleToCoordinates
 
@@ -42,7 +47,7 @@ class ModernBackgroundView @JvmOverloads constructor(
         style = Paint.Style.FILL
         color = color(R.color.meter_background)
     }
-    private val dejaVuFont = Typeface.createFromAsset(context.assets, "DejaVuSans.ttf")
+    private val dejaVuFont = Typeface.createFromAsset(context.assets, FONT_NAME)
     private val meterGreenPaint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.FILL
@@ -138,8 +143,8 @@ class ModernBackgroundView @JvmOverloads constructor(
 
         // The 205° and 335° endpoints match the outermost ticks (270° ± 65°), so the wave spans
         // exactly the scale.
-        waveStart = angleToCoordinates(205.0, circleRadius.toDouble())
-        waveEnd = angleToCoordinates(335.0, circleRadius.toDouble())
+        waveStart = angleToCoordinates(START_ANGLE, circleRadius.toDouble())
+        waveEnd = angleToCoordinates(END_ANGLE, circleRadius.toDouble())
         // Keeps the wave at a fixed 363:1080 height-to-width ratio. Example: a horizontal span of
         // 540 gives a height of 181.5.
         waveHeight = (waveEnd.x - waveStart.x)/1080*363
@@ -213,7 +218,7 @@ class ModernBackgroundView @JvmOverloads constructor(
         for (index: Int in 0..10) {
 
             val angleIntoCoordinates: PointF = angleToCoordinates(
-                270.0 - (index.toDouble()).times(65.0).div(10.0),
+                MIDDLE_ANGLE - (index.toDouble()).times(ANGLE_RANGE).div(10.0),
                 circleRadius.toDouble()
             )
             val leftAnchorLine: PointF =PointF(graduationTranslateX, graduationTranslateY).apply {
@@ -221,7 +226,7 @@ class ModernBackgroundView @JvmOverloads constructor(
             }
 
             val angleIntoCoordinates2: PointF = angleToCoordinates(
-                270.0 + (index.toDouble()).times(65.0).div(10.0),
+                MIDDLE_ANGLE + (index.toDouble()).times(ANGLE_RANGE).div(10.0),
                 circleRadius.toDouble()
             )
             val rightAnchorLine:PointF = PointF(graduationTranslateX, graduationTranslateY).apply {
@@ -230,7 +235,7 @@ class ModernBackgroundView @JvmOverloads constructor(
 
             // Labels are anchored 2% beyond the tip of a large tick, so they do not overlap it.
             val angleIntoCoordinates3: PointF = angleToCoordinates(
-                270.0 - (index.toDouble()).times(65.0).div(10.0),
+                MIDDLE_ANGLE - (index.toDouble()).times(ANGLE_RANGE).div(10.0),
                 ((circleRadius + largeGraduationLength) * 1.02).toDouble()
             )
             val leftAnchorText:PointF = PointF(
@@ -240,7 +245,7 @@ class ModernBackgroundView @JvmOverloads constructor(
             }
 
             val angleIntoCoordinates4: PointF = angleToCoordinates(
-                270.0 + (index.toDouble()).times(65.0).div(10.0),
+                MIDDLE_ANGLE + (index.toDouble()).times(ANGLE_RANGE).div(10.0),
                 ((circleRadius + largeGraduationLength) * 1.02).toDouble()
             )
             val rightAnchorText:PointF = PointF(
@@ -261,7 +266,7 @@ class ModernBackgroundView @JvmOverloads constructor(
                 0 -> {
                     graduationLength = largeGraduationLength
                     val angleIntoCoordinates5: PointF = angleToCoordinates(
-                        270.0 - index.toDouble() * 65.0 / 10.0, (
+                        MIDDLE_ANGLE - index.toDouble() * ANGLE_RANGE / 10.0, (
                             circleRadius + graduationLength).toDouble())
                     leftAnchorLimit = PointF(
                         graduationTranslateX, graduationTranslateY
@@ -269,7 +274,7 @@ class ModernBackgroundView @JvmOverloads constructor(
                         offset(angleIntoCoordinates5.x, angleIntoCoordinates5.y)
                     }
                     val angleIntoCoordinates6 = angleToCoordinates(
-                        270.0 + index.toDouble() * 65.0 / 10.0,
+                        MIDDLE_ANGLE + index.toDouble() * ANGLE_RANGE / 10.0,
                         (circleRadius + graduationLength).toDouble()
                     )
                     rightAnchorLimit = PointF(graduationTranslateX, graduationTranslateY).apply {
@@ -280,14 +285,14 @@ class ModernBackgroundView @JvmOverloads constructor(
                 10 -> {
                     graduationLength = largeGraduationLength
                     val angleIntoCoordinates7 = angleToCoordinates(
-                        270.0 - index.toDouble() * 65.0 / 10.0,
+                        MIDDLE_ANGLE - index.toDouble() * ANGLE_RANGE / 10.0,
                         (circleRadius + graduationLength).toDouble()
                     )
                     leftAnchorLimit = PointF(graduationTranslateX, graduationTranslateY).apply {
                         offset(angleIntoCoordinates7.x, angleIntoCoordinates7.y)
                     }
                     val angleIntoCoordinates8 = angleToCoordinates(
-                        270.0 + index.toDouble() * 65.0 / 10.0,
+                        MIDDLE_ANGLE + index.toDouble() * ANGLE_RANGE / 10.0,
                         (circleRadius + graduationLength).toDouble()
                     )
                     rightAnchorLimit = PointF(graduationTranslateX, graduationTranslateY).apply {
@@ -304,14 +309,14 @@ class ModernBackgroundView @JvmOverloads constructor(
                         graduationPaint = smallGraduationPaint
                     }
                     val angleIntoCoordinates9 = angleToCoordinates(
-                        270.0 - index.toDouble() * 65.0 / 10.0,
+                        MIDDLE_ANGLE - index.toDouble() * ANGLE_RANGE / 10.0,
                         (circleRadius + graduationLength).toDouble()
                     )
                     leftAnchorLimit = PointF(graduationTranslateX, graduationTranslateY).apply {
                         offset(angleIntoCoordinates9.x, angleIntoCoordinates9.y)
                     }
                     val angleIntoCoordinates10 = angleToCoordinates(
-                        270.0 + index.toDouble() * 65.0 / 10.0,
+                        MIDDLE_ANGLE + index.toDouble() * ANGLE_RANGE / 10.0,
                         (circleRadius + graduationLength).toDouble()
                     )
                     rightAnchorLimit = PointF(graduationTranslateX, graduationTranslateY).apply {
@@ -343,7 +348,7 @@ class ModernBackgroundView @JvmOverloads constructor(
                 // They read ±20 to ±100, ten per tick index. Example: index 4 puts "-40" at 26°
                 // left of vertical.
                 canvas.save()
-                val angle = (index.toDouble() * 65.0 / 10.0).toFloat()
+                val angle = (index.toDouble() * ANGLE_RANGE / 10.0).toFloat()
                 // Rotating about the anchor turns the text to follow the arc. save/restore stops
                 // the rotation from carrying over into later draws.
                 canvas.rotate(-angle, leftAnchorText.x, leftAnchorText.y)

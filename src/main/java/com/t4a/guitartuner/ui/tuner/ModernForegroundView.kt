@@ -14,6 +14,11 @@ import android.view.View
 
 import com.t4a.guitartuner.R
 import com.t4a.guitartuner.models.Note
+import com.t4a.guitartuner.utils.ANGLE_RANGE
+import com.t4a.guitartuner.utils.END_ANGLE
+import com.t4a.guitartuner.utils.FONT_NAME
+import com.t4a.guitartuner.utils.MIDDLE_ANGLE
+import com.t4a.guitartuner.utils.START_ANGLE
 import com.t4a.guitartuner.utils.angleToCoordinates
 import com.t4a.guitartuner.utils.color
 import com.t4a.guitartuner.utils.font
@@ -59,7 +64,7 @@ class ModernForegroundView @JvmOverloads constructor(context: Context,
     private var needle: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.arrow)
     private var needleMatrix: Matrix = Matrix()
 
-    private val dejaVuFont = font("DejaVuSans.ttf")
+    private val dejaVuFont = font(FONT_NAME)
     private val notePaint = Paint().apply {
         isFakeBoldText = false
         typeface = dejaVuFont
@@ -133,13 +138,13 @@ class ModernForegroundView @JvmOverloads constructor(context: Context,
         cents = c
         // Maps cents to degrees, 65 degrees per 100 cents; for example, +50 cents gives 32.5
         // degrees, and anything beyond ±100 cents pins the needle at ±65.
-        angle = (cents * 65.0) / 100.0
+        angle = (cents * ANGLE_RANGE) / 100.0
 
-        if (angle > 65.0) {
-            angle = 65.0
+        if (angle > ANGLE_RANGE) {
+            angle = ANGLE_RANGE
         }
-        if (angle < -65.0) {
-            angle = -65.0
+        if (angle < -ANGLE_RANGE) {
+            angle = -ANGLE_RANGE
         }
 
         invalidate()
@@ -223,19 +228,19 @@ class ModernForegroundView @JvmOverloads constructor(context: Context,
         targetNoteCoordinates.y = (topHeight - circleRadius) / 2f + textBoundRect.height() / 2f
 
         // the low/high note positions on the circle, left and right of the target
-        lowNoteCoordinates = angleToCoordinates(205.0, circleRadius.toDouble()).let {
+        lowNoteCoordinates = angleToCoordinates(START_ANGLE, circleRadius.toDouble()).let {
             PointF(circleCenter.x, circleCenter.y).apply { offset(it.x, it.y) } }
-        highNoteCoordinates = angleToCoordinates(335.0, circleRadius.toDouble()).let {
+        highNoteCoordinates = angleToCoordinates(END_ANGLE, circleRadius.toDouble()).let {
             PointF(circleCenter.x, circleCenter.y).apply { offset(it.x, it.y) } }
 
         // the frequencies are drawn centered on specific points
-        targetFrequencyCoordinates = angleToCoordinates(270.0, circleRadius.toDouble() * 0.9f).let {
+        targetFrequencyCoordinates = angleToCoordinates(MIDDLE_ANGLE, circleRadius.toDouble() * 0.9f).let {
             PointF(circleCenter.x, circleCenter.y).apply { offset(it.x, it.y) } }
 
         // the low/high frequencies are drawn rotated, centered on points left and right of the target
-        lowFrequencyCoordinates = angleToCoordinates(205.0, circleRadius.toDouble() * 0.9f).let {
+        lowFrequencyCoordinates = angleToCoordinates(START_ANGLE, circleRadius.toDouble() * 0.9f).let {
             PointF(circleCenter.x, circleCenter.y).apply { offset(it.x, it.y) } }
-        highFrequencyCoordinates = angleToCoordinates(335.0, circleRadius.toDouble() * 0.9f).let {
+        highFrequencyCoordinates = angleToCoordinates(END_ANGLE, circleRadius.toDouble() * 0.9f).let {
             PointF(circleCenter.x, circleCenter.y).apply { offset(it.x, it.y) } }
 
     }

@@ -277,27 +277,23 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    @Override
     override fun onResume() {
         Timber.v("Lifecycle - SplashActivity.onResume()")
 
         super.onResume()
     }
 
-    @Override
     override fun onPause() {
         Timber.v("Lifecycle - SplashActivity.onPause()")
         super.onPause()
     }
 
-    @Override
     override fun onDestroy() {
         Timber.v("Lifecycle - SplashActivity.onDestroy()")
         super.onDestroy()
     }
 
 
-    @Override
     override fun onStop() {
         Timber.v("Lifecycle - SplashActivity.onStop()")
         super.onStop()

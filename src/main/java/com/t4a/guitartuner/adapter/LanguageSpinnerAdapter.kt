@@ -43,8 +43,8 @@ class LanguageSpinnerAdapter(context: Context, resource: Int, pickerItems: Mutab
                 R.layout.language_spinner_item_layout, parent, false
             )
 
-        val flagIcon = spinnerItemLayout.findViewById<View>(R.id.flagIconView) as AppCompatImageView
-        val languageText = spinnerItemLayout.findViewById<View>(R.id.languageTextView) as AppCompatTextView
+        val flagIcon = spinnerItemLayout.findViewById<AppCompatImageView>(R.id.flagIconView)
+        val languageText = spinnerItemLayout.findViewById<AppCompatTextView>(R.id.languageTextView)
 
         // Flag drawables are named "fl_" followed by the lowercase language code
         val drawableId: String = FLAG_FILE_PREFIX + languageSpinnerItems[position].code.lowercase()

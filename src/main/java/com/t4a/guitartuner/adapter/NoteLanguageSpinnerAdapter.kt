@@ -27,8 +27,8 @@ class NoteLanguageSpinnerAdapter(context: Context, resource: Int, pickerItems: A
         // description, or the casts below throw.
         val view: View = inflater.inflate(layout, parent, false)
 
-        val nameView = view.findViewById<View>(R.id.name) as AppCompatTextView
-        val descriptionView = view.findViewById<View>(R.id.description) as AppCompatTextView
+        val nameView = view.findViewById<AppCompatTextView>(R.id.name)
+        val descriptionView = view.findViewById<AppCompatTextView>(R.id.description)
 
         nameView.text = noteLanguageSpinnerItems[position].name
         // Notes are shown as one line, for example C, D and E become "C, D, E".
@@ -45,8 +45,8 @@ class NoteLanguageSpinnerAdapter(context: Context, resource: Int, pickerItems: A
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view: View = inflater.inflate(layout, parent, false)
 
-        val nameView = view.findViewById<View>(R.id.name) as AppCompatTextView
-        val descriptionView = view.findViewById<View>(R.id.description) as AppCompatTextView
+        val nameView = view.findViewById<AppCompatTextView>(R.id.name)
+        val descriptionView = view.findViewById<AppCompatTextView>(R.id.description)
 
         nameView.text = noteLanguageSpinnerItems[position].name
         descriptionView.text = noteLanguageSpinnerItems[position].notes.joinToString(", ")

@@ -10,13 +10,14 @@ import com.t4a.guitartuner.R
 import com.t4a.guitartuner.databinding.FragmentGdprBinding
 import com.t4a.guitartuner.utils.GDPR_VERSION
 import com.t4a.guitartuner.utils.Prefs
+import org.koin.android.ext.android.inject
 
 class GdprFragment : Fragment() {
     private var _binding: FragmentGdprBinding? = null
     /**
      * Resolved on first access from this fragment's Koin scope, not at construction.
      */
-    private val prefs: Prefs by lazy(LazyThreadSafetyMode.SYNCHRONIZED, GdprPrefsProvider(this, null, null))
+    private val prefs: Prefs by inject()
 
     /**
      * Valid only while _binding is set; reading it when null throws.

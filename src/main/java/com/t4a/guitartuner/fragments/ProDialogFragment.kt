@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.t4a.guitartuner.ui.dialogs.ProDialog
 import com.t4a.guitartuner.utils.Prefs
+import org.koin.android.ext.android.inject
 
 /**
  * A [DialogFragment] version of [ProDialog].
@@ -13,7 +14,7 @@ class ProDialogFragment : DialogFragment() {
     /**
      * Resolved on first use from this fragment's Koin scope.
      */
-    val prefs: Prefs by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ProDialogPrefsProvider(this, null, null))
+    val prefs: Prefs by inject()
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Prices are the localized strings last stored in Prefs, not fetched here.
         val builder = ProDialog.Builder(

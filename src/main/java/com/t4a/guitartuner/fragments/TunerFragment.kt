@@ -329,12 +329,12 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
             tunerKeyButtons[selectedString].setChecked(true)
             tunerKeyButtons[selectedString].setTextColor(color(R.color.tuner_dark_blue))
 
-            val leftHandledMode = model.leftHandedModeEnabled.value!!
+            val leftHandedMode = model.leftHandedModeEnabled.value!!
             // STRING_COORDINATES gives horizontal positions from 0 to 1. Left-handed mode mirrors
             // them, so 0.2 becomes 0.8.
             val coordinates = Constants.STRING_COORDINATES[model.selectedInstrument.value!!.name]!!
 
-            if (leftHandledMode) {
+            if (leftHandedMode) {
                 setPlayButtonBias(1f - coordinates[newSelectedString])
             } else {
                 setPlayButtonBias(coordinates[newSelectedString])
@@ -365,10 +365,10 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                     string.setChecked(true)
                     string.setTextColor(color(R.color.tuner_dark_blue))
 
-                    val leftHandledMode = model.leftHandedModeEnabled.value!!
+                    val leftHandedMode = model.leftHandedModeEnabled.value!!
                     val coordinates = Constants.STRING_COORDINATES[model.selectedInstrument.value!!.name]!!
 
-                    if (leftHandledMode) {
+                    if (leftHandedMode) {
                         setPlayButtonBias(1f - coordinates[i])
                     } else {
                         setPlayButtonBias(coordinates[i])
@@ -760,7 +760,7 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
                                 val tag = getCurrentTuningTag(family, instrument, tuning)
                                 Timber.d("DebugTuningClick : created a new tag $tag")
                                 val tuningView = createTuningListView(tuning, tag)
-                                binding.main.tuningSelector.tuningSelectorList.addView((tuningView)) }
+                                binding.main.tuningSelector.tuningSelectorList.addView(tuningView) }
                         }
                     }
                 }

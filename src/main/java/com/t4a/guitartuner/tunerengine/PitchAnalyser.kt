@@ -68,7 +68,7 @@ class PitchAnalyser {
     private var kernel = FloatArray(0)
 
     private var yinStyleACF = FloatArray(0)
-    private var fft = FloatFFT(2);
+    private var fft = FloatFFT(2)
 
     var audioBufferSize = 0
         set(size){

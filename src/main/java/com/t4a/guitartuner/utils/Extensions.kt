@@ -28,7 +28,6 @@ import java.util.Random
 
 import kotlin.math.log2
 import kotlin.math.roundToInt
-import kotlin.ranges.ClosedRange
 
 /**
  * Kotlin's % keeps the sign of the dividend; adding otherInt and taking % again gives a result in
@@ -73,13 +72,13 @@ fun Activity.keepScreenOn(value: Boolean = true) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setTurnScreenOn(true)
         } else {
-            window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         }
     } else {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setTurnScreenOn(false)
         } else {
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
@@ -338,13 +337,13 @@ fun Activity?.setKeepScreenOn(value: Boolean = true) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             this?.setTurnScreenOn(true)
         } else {
-            this?.window?.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            this?.window?.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         }
     } else {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             this?.setTurnScreenOn(false)
         } else {
-            this?.window?.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            this?.window?.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         }
         this?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }

@@ -127,8 +127,8 @@ fun isPlayStoreInstalled(context: Context): Boolean {
     var isInstalled: Boolean = false
     try {
         // A missing package throws NameNotFoundException, which leaves the result false.
-        context.packageManager.getPackageInfo("com.android.vending", 0);
-        isInstalled = true;
+        context.packageManager.getPackageInfo("com.android.vending", 0)
+        isInstalled = true
     } catch (e: PackageManager.NameNotFoundException) {
     }
     return isInstalled
@@ -145,13 +145,12 @@ fun openPlayStore(context: Context) {
 fun formatPrice(price: Double, currency: String): String {
     var localPriceString = ""
     if (currency != "") {
-        val myNumber: Double = price
         val format = NumberFormat.getCurrencyInstance(Locale.getDefault())
         // Currency.getInstance throws for a code that is not ISO 4217.
         format.currency = Currency.getInstance(currency)
         // Trailing zeros may be dropped, e.g. 5.0 USD in a US English locale formats as "$5".
         format.minimumFractionDigits = 0
-        localPriceString = format.format(myNumber)
+        localPriceString = format.format(price)
     }
     return localPriceString
 }

@@ -453,24 +453,24 @@ class TunerViewModel(
                 // Weighted mean pitch, where weight = probability - 0.8, floored at 0. Example:
                 // 110 Hz at 0.95 and 112 Hz at 0.85 give weights 0.15 and 0.05, so (16.5 + 5.6) /
                 // 0.2 = 110.5 Hz.
-                frequencyReference = recentData.toMutableList().fold(0.0) { acc, i ->
+                frequencyReference = recentData.fold(0.0) { acc, i ->
                     var weight = i.probability - 0.8
                     weight = if (weight >= 0) weight else 0.0
                     totalWeight += weight
                     acc + (i.pitch * weight)
                 } / totalWeight
-                probability = recentData.toMutableList().fold(0.0) { acc, i ->
+                probability = recentData.fold(0.0) { acc, i ->
                     acc + i.probability
                 }
                 certaintyL = probability / recentData.size
-                volumeL = recentData.toMutableList()
+                volumeL = recentData
                     .fold(0.0) { acc, i ->
                         acc + i.volumeRMS
                     } / recentData.size
                 // Tracks the highest probability and stores that entry's pitch in frequencyL. The
                 // comparison is strict, so the first of equal peaks wins. If no probability
                 // exceeds 0, frequencyL stays 0.0.
-                probabilityPeak = recentData.toMutableList().fold(0.0) { acc, i ->
+                probabilityPeak = recentData.fold(0.0) { acc, i ->
                     if (i.probability > acc) {
                         frequencyL = i.pitch.toDouble()
                         i.probability.toDouble()

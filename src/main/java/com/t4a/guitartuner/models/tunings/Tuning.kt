@@ -27,7 +27,7 @@ data class Tuning(
     }
 
     fun getNumberOfStrings(): Int {
-        return notesArray.size;
+        return notesArray.size
     }
 
     fun getNotesFormatted(): String {
@@ -56,7 +56,7 @@ data class Tuning(
         var closestIdx: Int = -1
         var minDiff: Double = Double.MAX_VALUE
 
-        notesArray?.forEachIndexed { index, it ->
+        notesArray.forEachIndexed { index, it ->
             val centsDiff = getNoteFrequency(it, a4.roundToInt()) - frequency
             if (abs(centsDiff) < minDiff) {
                 minDiff = abs(centsDiff)

@@ -63,14 +63,12 @@ class ChromaticView : View {
         displayedNotes = LinkedList<Note>().also { list ->
             repeat(3) {
                 NOTES_EXTENDED.forEach { noteName ->
-                    var tempNote = Note("A").run {
-                        when {
-                            noteName.contains("/") -> {
-                                val sharp = noteName.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                Note(sharp[0])
-                            }
-                            else -> Note(noteName)
+                    val tempNote = when {
+                        noteName.contains("/") -> {
+                            val sharp = noteName.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                            Note(sharp[0])
                         }
+                        else -> Note(noteName)
                     }
 
                     list.add(tempNote)

@@ -25,7 +25,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Ads on the tuner screen and the analytics manager (issue 7: J16, J19). */
+/** Ads on the tuner screen and the analytics manager. */
 @RunWith(RobolectricTestRunner::class)
 class AdsAndAnalyticsTest {
 

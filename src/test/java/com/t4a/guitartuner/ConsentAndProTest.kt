@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** J13 privacy consent (sheet and GdprFragment), J14 pro dialog offers and purchases. */
+/** Privacy consent (sheet and GdprFragment), pro dialog offers and purchases. */
 @RunWith(RobolectricTestRunner::class)
 class ConsentAndProTest {
 
@@ -39,7 +39,7 @@ class ConsentAndProTest {
     }
 
     @Test
-    fun j13_untilConsent_theSheetShows_andAgreeStoresAllConsentsAndAsksForTheMic() {
+    fun untilConsent_theSheetShows_andAgreeStoresAllConsentsAndAsksForTheMic() {
         val main = TunerScreen.start(grantMic = false, consent = false).get()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         assertTrue(sheet.isShowing)
@@ -58,7 +58,7 @@ class ConsentAndProTest {
     }
 
     @Test
-    fun j13_optionsOpensThePrivacyScreen_fromStoredChoices_arrowsToggleExplanations_saveStoresAndGoesBack() {
+    fun optionsOpensThePrivacyScreen_fromStoredChoices_arrowsToggleExplanations_saveStoresAndGoesBack() {
         val main = TunerScreen.start(consent = false) { analyticsEnabled = false; crashReportsEnabled = true; showPersonalizedAds = false }.get()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         fun options() {
@@ -115,7 +115,7 @@ class ConsentAndProTest {
     }
 
     @Test
-    fun j14_freeAccount_removeAdsButtonOpensBothOffersWithStoredPrices_andBuyingProIsRefused() {
+    fun freeAccount_removeAdsButtonOpensBothOffersWithStoredPrices_andBuyingProIsRefused() {
         val main = TunerScreen.start().get()
         assertEquals(AccountStatus.FREE, prefs.accountType)
         main.click(R.id.removeAdsButtonTop)
@@ -133,7 +133,7 @@ class ConsentAndProTest {
     }
 
     @Test
-    fun j14_noAdsAccount_settingsButtonOffersOnlyTheUpgrade_andTheAccountStaysNoAds() {
+    fun noAdsAccount_settingsButtonOffersOnlyTheUpgrade_andTheAccountStaysNoAds() {
         val main = TunerScreen.start {
             BillingClient.testPurchases = listOf(Purchase(listOf("tuner_violin_noads_1"), System.currentTimeMillis()))
         }.get()
@@ -150,7 +150,7 @@ class ConsentAndProTest {
     }
 
     @Test
-    fun j14_earlyAdopter_bannerOpensOnlyTheAdFreeOffer_withoutThePremiumCaveat() {
+    fun earlyAdopter_bannerOpensOnlyTheAdFreeOffer_withoutThePremiumCaveat() {
         val main = TunerScreen.start { firstLaunchTimestamp = 1_600_000_000L }.get() // before the violin cut-off
         assertEquals(AccountStatus.EARLY_ADOPTER, prefs.accountType)
         main.click(R.id.removeAdsBannerView)

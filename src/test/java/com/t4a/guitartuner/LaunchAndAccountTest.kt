@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** Launch, MainActivity's bookkeeping and the account status (issue 7: J1, J2, J3). */
+/** Launch, MainActivity's bookkeeping and the account status. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchAndAccountTest {
 

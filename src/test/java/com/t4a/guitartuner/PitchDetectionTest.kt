@@ -24,7 +24,7 @@ import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.sin
 
-/** Issue 8, J4 and J5: the microphone's sound reaches the tuner screen; a refused mic shows the red panel. */
+/** The microphone's sound reaches the tuner screen; a refused mic shows the red panel. */
 @RunWith(RobolectricTestRunner::class)
 class PitchDetectionTest {
 
@@ -76,7 +76,7 @@ class PitchDetectionTest {
     }
 
     @Test
-    fun j4_aSineFromTheMicIsShownAsItsNoteHzAndCents() {
+    fun aSineFromTheMicIsShownAsItsNoteHzAndCents() {
         val mic = Tone(196.0)
         ShadowAudioRecord.setSourceProvider(mic.provider())
         val screen = TunerScreen.start { stringDetection = true }
@@ -116,7 +116,7 @@ class PitchDetectionTest {
     }
 
     @Test
-    fun j5_aRefusedMicShowsTheRedPanelAndATapAsksAgain() {
+    fun aRefusedMicShowsTheRedPanelAndATapAsksAgain() {
         val main = TunerScreen.start(grantMic = false).get()
         val asked = shadowOf(main).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())

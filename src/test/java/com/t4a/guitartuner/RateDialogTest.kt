@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** J15: the rate dialog MainActivity shows after five sessions outside the grace period. */
+/** The rate dialog MainActivity shows after five sessions outside the grace period. */
 @RunWith(RobolectricTestRunner::class)
 class RateDialogTest {
 
@@ -61,7 +61,7 @@ class RateDialogTest {
     private fun MainActivity.storeIntent() = shadowOf(this).nextStartedActivity
 
     @Test
-    fun j15_starsFillUpToTheTappedOne_andSendingStoresTheFeedbackAndThanks() {
+    fun starsFillUpToTheTappedOne_andSendingStoresTheFeedbackAndThanks() {
         val (main, dialog) = startDue { analyticsEnabled = true }
         val form = dialog.findViewById<View>(R.id.feedbackEditText)
         assertEquals(View.GONE, form.visibility)
@@ -83,7 +83,7 @@ class RateDialogTest {
     }
 
     @Test
-    fun j15_feedbackIsStoredOnlyWithAnalyticsConsentAndText_butTheUserIsThankedEitherWay() {
+    fun feedbackIsStoredOnlyWithAnalyticsConsentAndText_butTheUserIsThankedEitherWay() {
         val (main, dialog) = startDue { analyticsEnabled = false }
         dialog.tap(R.id.starButton2)
         dialog.send("Needle too slow")
@@ -103,7 +103,7 @@ class RateDialogTest {
     }
 
     @Test
-    fun j15_fiveStarsAtFirstTapOpenTheStorePage() {
+    fun fiveStarsAtFirstTapOpenTheStorePage() {
         val (main, dialog) = startDue()
         dialog.tap(R.id.starButton5)
         assertFalse(dialog.isShowing)
@@ -114,7 +114,7 @@ class RateDialogTest {
     }
 
     @Test
-    fun j15_dismissStopsTheDialogComingBack() {
+    fun dismissStopsTheDialogComingBack() {
         val (_, dialog) = startDue()
         dialog.tap(R.id.buttonDismiss)
         assertFalse(dialog.isShowing)

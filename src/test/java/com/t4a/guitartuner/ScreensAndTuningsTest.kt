@@ -19,7 +19,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** J17 tutorial and J18 about destinations, J20 the tunings file. */
+/** The tutorial and about destinations, and the tunings file. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensAndTuningsTest {
 
@@ -33,7 +33,7 @@ class ScreensAndTuningsTest {
     private fun MainActivity.screen() = host().childFragmentManager.primaryNavigationFragment
 
     @Test
-    fun j17_tutorialShowsFourPagesWithDots_andCloseGoesBack() {
+    fun tutorialShowsFourPagesWithDots_andCloseGoesBack() {
         val main = TunerScreen.start().get()
         // This flavor has no tutorial entry in the settings drawer.
         assertEquals(View.GONE, main.findViewById<View>(R.id.openTutorialButton).visibility)
@@ -58,7 +58,7 @@ class ScreensAndTuningsTest {
     }
 
     @Test
-    fun j18_aboutInflatesItsLayout() {
+    fun aboutInflatesItsLayout() {
         val main = TunerScreen.start().get()
         main.open(R.id.aboutFragment)
         val about = main.screen() as AboutFragment
@@ -68,7 +68,7 @@ class ScreensAndTuningsTest {
     }
 
     @Test
-    fun j20_theTuningsFileGivesFamiliesInstrumentsAndTunings_withNotesFromNotesWhenNoArrayIsGiven() {
+    fun theTuningsFileGivesFamiliesInstrumentsAndTunings_withNotesFromNotesWhenNoArrayIsGiven() {
         val families = get<TuningProvider>(TuningProvider::class.java).tuningCollection.tuningCollection
         assertEquals(listOf("chromatic", "favorites", "guitar", "bass", "ukulele", "others"), families.map { it.name })
         val violin = families[5].instruments[4]

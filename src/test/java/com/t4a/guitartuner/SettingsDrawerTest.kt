@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** J12: the settings drawer of the tuner screen and each of its settings. */
+/** The settings drawer of the tuner screen and each of its settings. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsDrawerTest {

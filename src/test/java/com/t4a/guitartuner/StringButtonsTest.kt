@@ -32,7 +32,7 @@ import java.io.FileNotFoundException
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 
-/** The string buttons, the play button and the string detection toggles of the tuner screen (issue 8: J6-J8). */
+/** The string buttons, the play button and the string detection toggles of the tuner screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StringButtonsTest.AssetSoundPool::class])
 class StringButtonsTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import kotlin.math.PI
 import kotlin.math.sin
 
-/** The rules under pitch detection (issue 8, J4): microphone choice, YIN, the frequency filter, notes. */
+/** The rules under pitch detection: microphone choice, YIN, the frequency filter, notes. */
 @RunWith(RobolectricTestRunner::class)
 class TunerEngineTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** J9 tuning selector, J10 chromatic mode, J11 favourites, reached through the tuner screen's own views. */
+/** The tuning selector, chromatic mode and favourites, reached through the tuner screen's own views. */
 @RunWith(RobolectricTestRunner::class)
 class TuningSelectorTest {
 
@@ -59,7 +59,7 @@ class TuningSelectorTest {
     }
 
     @Test
-    fun j9_listShowsChromaticThenViolinTunings_andAFreeTuningIsSelected_withItsWarningOnce() {
+    fun listShowsChromaticThenViolinTunings_andAFreeTuningIsSelected_withItsWarningOnce() {
         val main = TunerScreen.start { noteLanguage = "Solfege" }.get()
         val list = main.openSelector()
 
@@ -91,7 +91,7 @@ class TuningSelectorTest {
     }
 
     @Test
-    fun j9_j10_forAFreeAccount_proTuningsAndChromaticAreLocked_andOpenTheProDialog() {
+    fun forAFreeAccount_proTuningsAndChromaticAreLocked_andOpenTheProDialog() {
         val main = TunerScreen.start().get()
         assertEquals(AccountStatus.FREE, prefs.accountType)
         val list = main.openSelector()
@@ -121,7 +121,7 @@ class TuningSelectorTest {
     }
 
     @Test
-    fun j10_unlockedAccount_chromaticEntrySwitchesToChromaticMode_keptForTheNextLaunch() {
+    fun unlockedAccount_chromaticEntrySwitchesToChromaticMode_keptForTheNextLaunch() {
         val first = startUnlocked()
         val main = first.get()
         val list = main.openSelector()
@@ -145,7 +145,7 @@ class TuningSelectorTest {
     }
 
     @Test
-    fun j11_theStarTogglesTheTuningInTheStoredFavourites() {
+    fun theStarTogglesTheTuningInTheStoredFavourites() {
         val main = TunerScreen.start().get()
         val star = main.openSelector().item(2).findViewById<ImageView>(R.id.icon) // Open G (GDGD)
 

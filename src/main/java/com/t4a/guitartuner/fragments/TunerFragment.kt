@@ -208,8 +208,8 @@ class TunerFragment : Fragment(), TunerViewEventHandler {
         }
 
     /**
-     * RECORD_AUDIO_PERMISSION_CODE must match the request code in requestMicPermission. grantResults[0] is the result for
-     * permissions[0].
+     * RECORD_AUDIO_PERMISSION_CODE must match the request code in requestMicPermission.
+     * grantResults[0] is the result for permissions[0].
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
